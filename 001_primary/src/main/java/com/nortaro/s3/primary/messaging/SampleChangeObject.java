@@ -1,0 +1,7 @@
+package com.nortaro.s3.primary.messaging;
+
+public abstract class SampleChangeObject {
+
+	public abstract int getType();
+
+}

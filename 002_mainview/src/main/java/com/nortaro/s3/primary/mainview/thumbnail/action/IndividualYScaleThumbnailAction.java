@@ -1,0 +1,42 @@
+package com.nortaro.s3.primary.mainview.thumbnail.action;
+
+import com.nortaro.s3.primary.mainview.IMainViewPane;
+import com.nortaro.s3.primary.mainview.MainView;
+import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * Action for resetting the ThumbnailPanel to Individual scale (as opposed to Uniform).
+ *  
+ */
+public class IndividualYScaleThumbnailAction implements IViewActionDelegate {
+	
+	private IViewPart targetPart;
+
+	@Override
+	public void init(IViewPart view) {
+		targetPart = view;
+	}
+
+	@Override
+	public void run(IAction action) {
+		if (targetPart instanceof MainView) {
+			IMainViewPane mp = ((MainView)targetPart).getCurrentViewPane();
+			if (mp instanceof ThumbnailPanel) {
+				((ThumbnailPanel)mp).setYScale(0);
+			}
+		}
+
+	
+	}
+
+	@Override
+	public void selectionChanged(IAction action, ISelection selection) {
+		
+	}
+
+}

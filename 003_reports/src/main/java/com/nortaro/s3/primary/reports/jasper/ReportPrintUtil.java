@@ -1,0 +1,50 @@
+package com.nortaro.s3.primary.reports.jasper;
+
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.reports.model.IReportSettings;
+import com.nortaro.s3.primary.reports.model.ReportBuildException;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+
+public class ReportPrintUtil {
+
+	public static JasperPrint buildPrintableReport(JasperScreenReport report, IReportSettings settings,
+			IProgressMonitor pm) {
+		IReportSettings printSettings = settings;
+		printSettings.setFormatForPrinting(true);
+
+		JasperScreenReport printReport = null;
+		try {
+			printReport = (JasperScreenReport) report.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			if (report.getDataSource() == null || report.isDirty()){
+				report.createDataSource(PrimaryAnalysisModelManager.getWorkbook(),
+						printSettings, new NullProgressMonitor());
+			}
+			report.getDataSource().moveFirst();
+			printReport.build(report.getDataSource(), printSettings, pm);
+		} catch (JRException e) {
+			e.printStackTrace();
+		} catch (ReportBuildException e) {
+			e.printStackTrace();
+		}
+
+		printSettings.setFormatForPrinting(false);
+
+		JasperPrint jasperPrint = printReport.getReport();
+		jasperPrint.setName(report.getReportName());
+		printReport.dispose();
+		
+		return jasperPrint;
+
+	}
+
+}

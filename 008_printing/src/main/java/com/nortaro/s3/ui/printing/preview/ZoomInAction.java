@@ -1,0 +1,32 @@
+package com.nortaro.s3.ui.printing.preview;
+
+import com.nortaro.s3.ui.components.S3ImageRegistry;
+import com.nortaro.s3.ui.printing.PrintingPlugin;
+
+public class ZoomInAction extends PrintPreviewPanelAction {
+
+    private static final String TEXT =
+                               PrintingPlugin.getResourceString("printPreview_zoomIn_text");
+    private static final String TOOLTIP_TEXT =
+                            PrintingPlugin.getResourceString("printPreview_zoomIn_tooltip");
+
+
+    /**
+     * Creates a new ZoomInAction.
+     */
+    protected ZoomInAction(PrintPreviewPanel panel) {
+        super(panel,
+                S3ImageRegistry.getImageDescriptor(
+                             "zoomIn.gif"));
+        setText(TEXT);
+        setToolTipText(TOOLTIP_TEXT);
+    }
+
+    /* (non-Javadoc)
+     * @see org.eclipse.jface.action.Action#run()
+     */
+    @Override
+    public void run() {
+        this.panel.getViewPanel().zoom(true);
+    }
+}
