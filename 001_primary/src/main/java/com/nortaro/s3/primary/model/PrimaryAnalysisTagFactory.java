@@ -89,13 +89,13 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 				for(i=0; i<(slidingWindowSize+1); i++){
 					total = total+CVs[i];
 				}
-				avgCV = total/(slidingWindowSize+1);	
+				avgCV = (float)total/(slidingWindowSize+1);	
 				
 				for(i=startingBaseIndex+1; i < ntSeq.size() - startingBaseIndex; i++){
 					//find the first bp to create next read len segment
 					while(avgCV < lowQualityThreshold && i < ntSeq.size() - startingBaseIndex){
 						total = total-CVs[i-startingBaseIndex-1]+CVs[i+startingBaseIndex];
-						avgCV = total/(slidingWindowSize+1);
+						avgCV = (float)total/(slidingWindowSize+1);
 						++i;
 					}
 					
@@ -108,7 +108,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 					//measure the rl segment
 					while(avgCV >= lowQualityThreshold && i < ntSeq.size() - startingBaseIndex){
 						total = total-CVs[i-startingBaseIndex-1]+CVs[i+startingBaseIndex];
-						avgCV = total/(slidingWindowSize+1);					
+						avgCV = (float)total/(slidingWindowSize+1);					
 						++i;
 					}
 					//calculate the rl segment
@@ -141,7 +141,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			if (basecaller == null || basecaller.length() == 0)
 				return new Integer(Integer.MIN_VALUE);
 			// also make sure that the sequence has quality values
-			boolean hasQV = data.getSequence().hasQualityValues();
+			boolean hasQV = data.getSequence() != null && data.getSequence().hasQualityValues();
 			if (!hasQV)
 				return new Integer(Integer.MIN_VALUE);			
 			return new Integer(LorCalculator.getLengthOfRead(data.getSequence(), QualityMetricsPreferences.getCrlWindow(), QualityMetricsPreferences.getCrlQVThreshold()));
@@ -174,7 +174,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			if (basecaller == null || basecaller.length() == 0)
 				return Integer.MIN_VALUE;
 			// also make sure that the sequence has quality values
-			boolean hasQV = data.getSequence().hasQualityValues();
+			boolean hasQV = data.getSequence() != null && data.getSequence().hasQualityValues();
 			if (!hasQV)
 				return Integer.MIN_VALUE;			
 			ClearRangeNtSequence sequence = data.getSequence();
@@ -208,9 +208,9 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 		{
 			StringBuffer signalValues = new StringBuffer();
 
-			int[] sn = data.getIntValues("S/N%");
+			int[] sn = data.getIntValues("S/N%1");
 			// order of trace positions
-			char[] fwo = data.getCharValues("FWO_");
+			char[] fwo = data.getCharValues("FWO_1");
 			char[] baseOrder = {'A', 'C', 'G', 'T' };
 				
 			if (fwo!= null && sn != null && 
@@ -224,6 +224,8 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 					int fwoIndex=0;
 					while ( (fwoIndex < fwo.length) && (baseOrder[i] != fwo[fwoIndex]) )
 						fwoIndex++;
+					if (fwoIndex == fwo.length)
+						return "";
 						
 					// format:  A(sig),C(sig),G(sig),T(sig)
 					// e.g. A(12345),C(456),G(3456),T(5534)
@@ -258,9 +260,9 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			try
 			{	
 				double[] noise = data.getDoubleValues("NOIS1");
-				int[] sn = data.getIntValues("S/N%");
+				int[] sn = data.getIntValues("S/N%1");
 				// order of trace positions
-				char[] fwo = data.getCharValues("FWO_");
+				char[] fwo = data.getCharValues("FWO_1");
 				char[] baseOrder = {'A', 'C', 'G', 'T' };
 					
 				if (fwo!= null && noise != null && 
@@ -315,7 +317,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			{	
 				double[] noise = data.getDoubleValues("NOIS1");
 				// order of trace positions
-				char[] fwo = data.getCharValues("FWO_");
+				char[] fwo = data.getCharValues("FWO_1");
 				char[] baseOrder = {'A', 'C', 'G', 'T' };
 					
 				if (fwo!= null && noise != null && 
@@ -358,7 +360,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			if (basecaller == null || basecaller.length() == 0)
 				return new Integer(Integer.MIN_VALUE);
 			// also make sure that the sequence has quality values
-			boolean hasQV = data.getSequence().hasQualityValues();
+			boolean hasQV = data.getSequence() != null && data.getSequence().hasQualityValues();
 			if (!hasQV)
 				return new Integer(Integer.MIN_VALUE);			
 			// count the bases with a QV of at least 20

@@ -61,6 +61,9 @@ public class UndoManager {
     protected void pushOperation(IPrimaryAnalysisOperation operation) {
         if (dontAddOperation) return;
         
+        // Operations undone before can no longer be redone
+        undoOps.subList(currentOp, undoOps.size()).clear();
+        
         // Append only undoable operations to the list of undoable operations
         if (operation instanceof IUndoableOperation) {
             undoOps.add(operation);

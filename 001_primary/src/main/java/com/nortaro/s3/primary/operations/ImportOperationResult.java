@@ -51,4 +51,17 @@ public class ImportOperationResult extends OperationResult {
     public HashMap getMessageToCountMap(){
     	return messageToCountMap;
     }
+    
+    // The message names each problem with its count, e.g. "1 file format"
+    public String getMessage() {
+        StringBuffer msg = new StringBuffer();
+        Iterator keys = messageToCountMap.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            if (msg.length() > 0)
+                msg.append("\n");
+            msg.append(messageToCountMap.get(key) + " " + key);
+        }
+        return msg.toString();
+    }
 }

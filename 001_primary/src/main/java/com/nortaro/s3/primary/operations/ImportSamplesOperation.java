@@ -45,13 +45,14 @@ public class ImportSamplesOperation extends ObservableOperation {
         PrimaryWorkbook workbook = PrimaryAnalysisModelManager.getWorkbook();
         ISampleHandle[] validHandles = getValidHandles(this.handles);
         boolean[] success = workbook.addSamples(validHandles);
-        ImportOperationResult result = null;
+        ImportOperationResult result = new ImportOperationResult();
         
         if (validHandles.length != this.handles.length) {
             // count the samples whose data could not be read
             int numBad = this.handles.length - validHandles.length;
             result = new ImportOperationResult(false, false, FILE_FORMAT_ERROR_MSG, numBad);
-        } else {
+        }
+        if (validHandles.length > 0) {
             StringBuffer errorMsg = new StringBuffer();
             //how many duplicate files
             int numDuplicate = 0;
@@ -61,9 +62,7 @@ public class ImportSamplesOperation extends ObservableOperation {
                 }
             }
             if (numDuplicate > 0) {
-                result = new ImportOperationResult(false, false, FILE_DUPLICATE_ERROR_MSG, numDuplicate);
-            } else {
-                result = new ImportOperationResult();
+                result = ImportOperationResult.append(result, new ImportOperationResult(false, false, FILE_DUPLICATE_ERROR_MSG, numDuplicate));
             }
         }
         

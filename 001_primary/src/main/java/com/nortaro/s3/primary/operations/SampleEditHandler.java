@@ -141,6 +141,7 @@ class SampleEditHandler {
 	static ClearRangeEditResult changeClearRangeInSample(ISampleHandle theSample, Interval theClearRange,boolean isUndo, boolean isRedo) {
 		
 		ClearRangeEditResult result = new ClearRangeEditResult();
+		result.setSampleHandle(theSample);
 		result.setUndo(isUndo);
 		result.setRedo(isRedo);
 

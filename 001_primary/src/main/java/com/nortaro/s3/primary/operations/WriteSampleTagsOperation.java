@@ -37,25 +37,23 @@ public class WriteSampleTagsOperation extends ObservableOperation {
 		
 		Set keys = map.keySet();
 		Iterator keyIt = keys.iterator();
-		boolean success = false;
+		boolean success = !map.isEmpty();
 		while (keyIt.hasNext()) {
 			TagMap.Tag tag = (TagMap.Tag) keyIt.next();
 			Object value = map.get(tag);
 			// tag data type: 0 = int, 1 = double, 2 = string
 			switch (tag.dataType) {
 			case 0:
-				success = sampleData.putIntValue(tag.name, ((Integer) value).intValue());
+				success &= sampleData.putIntValue(tag.name, ((Integer) value).intValue());
 				break;
 			case 1:
-				success = sampleData.putDoubleValue(tag.name, ((Double) value).doubleValue());
+				success &= sampleData.putDoubleValue(tag.name, ((Double) value).doubleValue());
 				break;
 			case 2:
-				success = sampleData.putValue(tag.name, (String) value);
+				success &= sampleData.putValue(tag.name, (String) value);
 				break;
 			}
 		}
-		
-		sampleData.closeDataSource();
 
 		if (!success) {
 			return new OperationResult(false, false, PrimaryCorePlugin.getString("WriteSampleTagsOperation.1") + sample.getName()); //$NON-NLS-1$
