@@ -256,7 +256,6 @@ public class PrimaryAnalysisSampleRetriever implements
 
             writePendingEdits(handle);
             copyHandleToNewLocation(handle, newLocation);
-            unshadowSample(handle);
         }
     }
 
@@ -278,6 +277,7 @@ public class PrimaryAnalysisSampleRetriever implements
             throw e;
         }
 
+        unshadowSample(handle);
         handle.setName(newName);
         handle.setLocation(newLocation);
         handle.releaseSampleData();
