@@ -26,6 +26,7 @@ osgi.bundles=${bundles#,}
 osgi.bundles.defaultStartLevel=4
 org.osgi.framework.bootdelegation=sun.awt.shell
 eclipse.application=com.nortaro.s3.primary.ui.application
+eclipse.product=com.nortaro.s3.primary.ui.product
 INI
 cp "$(dirname "$0")/start.sh" "$out/start.sh"
 chmod +x "$out/start.sh"

@@ -31,21 +31,25 @@ public final class Ui
 	public static <T> T call(final Callable<T> code) throws Exception
 	{
 		final AtomicReference<T> value = new AtomicReference<T>();
-		final AtomicReference<Exception> error = new AtomicReference<Exception>();
+		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
 		display().syncExec(() ->
 		{
 			try
 			{
 				value.set(code.call());
 			}
-			catch (Exception e)
+			catch (Throwable e)
 			{
 				error.set(e);
 			}
 		});
+		if (error.get() instanceof Error)
+		{
+			throw (Error) error.get();
+		}
 		if (error.get() != null)
 		{
-			throw error.get();
+			throw (Exception) error.get();
 		}
 		return value.get();
 	}

@@ -26,7 +26,7 @@ public class PrintReportDialog extends TitleAreaDialog {
   private Vector selectedEntries;
   
   // Define the ids of the two buttons
-  public static final int PRINT_BUTTON = 1;
+  public static final int PRINT_BUTTON = 0;
   public static final int CANCEL_BUTTON = 2;
   
   private Button previewBtn;

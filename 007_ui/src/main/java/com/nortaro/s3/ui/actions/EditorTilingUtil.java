@@ -2,34 +2,39 @@ package com.nortaro.s3.ui.actions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.advanced.MArea;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
+import org.eclipse.e4.ui.model.application.ui.basic.MStackElement;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.internal.EditorAreaHelper;
-import org.eclipse.ui.internal.EditorPane;
-import org.eclipse.ui.internal.EditorSashContainer;
-import org.eclipse.ui.internal.EditorStack;
-import org.eclipse.ui.internal.PageLayout;
-import org.eclipse.ui.internal.WorkbenchPage;
 
 /**
  * Utility class for supporting editor tiling and untiling commands.
+ * The editor area is the shared MArea "org.eclipse.ui.editorss" of the workbench model;
+ * its tiles are the MPartStacks it holds.
  */
 public class EditorTilingUtil {
+    /** The id of the editor area in the workbench model. */
+    private static final String EDITOR_AREA_ID = "org.eclipse.ui.editorss"; //$NON-NLS-1$
+
     /**
-     * Return the editor sash container of the specified page
+     * Return the editor area of the specified page
      */
-    public static EditorSashContainer getEditorArea(IWorkbenchPage thePage) {
-        WorkbenchPage wPage = (WorkbenchPage) thePage;
-        EditorAreaHelper helper = wPage.getEditorPresentation();
-        return (EditorSashContainer) helper.getLayoutPart();
+    public static MArea getEditorArea(IWorkbenchPage thePage) {
+        MWindow window = thePage.getWorkbenchWindow().getService(MWindow.class);
+        return getModelService(thePage).findElements(window, EDITOR_AREA_ID, MArea.class, null).get(0);
     }
 
     public static int getNumEditorStacks(IWorkbenchPage thePage) {
-        EditorSashContainer editorArea = EditorTilingUtil.getEditorArea(thePage);
-        return editorArea.getEditorWorkbookCount();
+        return getEditorStacks(thePage).size();
     }
 
     /**
@@ -39,23 +44,22 @@ public class EditorTilingUtil {
         if (getNumEditorStacks(thePage) < 2) {
             return;
         }
-        EditorSashContainer editorArea = EditorTilingUtil.getEditorArea(thePage);
-        ArrayList workbooks = editorArea.getEditorWorkbooks();
-        EditorStack defaultStack = editorArea.getActiveWorkbook();
+        EModelService modelService = getModelService(thePage);
+        ArrayList workbooks = getEditorStacks(thePage);
+        MPartStack defaultStack = getActiveWorkbook(thePage, workbooks);
 
         for (Iterator i = workbooks.iterator(); i.hasNext();) {
-            EditorStack stack = (EditorStack) i.next();
+            MPartStack stack = (MPartStack) i.next();
             if (stack == defaultStack) {
                 continue;
             }
-            if (stack.getItemCount() > 0) {
-                EditorPane[] panes = stack.getEditors();
-                for (int j = 0; j < panes.length; j++) {
-                    editorArea.stack(panes[j], defaultStack);
-                }
-            } else {
-                editorArea.remove(stack);
-                stack.dispose();
+            MStackElement[] panes = getEditors(stack);
+            for (int j = 0; j < panes.length; j++) {
+                modelService.move(panes[j], defaultStack);
+            }
+            stack.setToBeRendered(false);
+            if (stack.getParent() != null) {
+                stack.getParent().getChildren().remove(stack);
             }
         }
     }
@@ -90,18 +94,16 @@ public class EditorTilingUtil {
         if (numStacks == 1) {
             return;
         } else {
+            EModelService modelService = getModelService(page);
             if (numStacks == 2) {
-                WorkbenchPage wPage = (WorkbenchPage) page;
-                EditorSashContainer editorArea = getEditorArea(page);
-                EditorStack defaultStack = editorArea.getActiveWorkbook();
-                EditorPane activeEditor =
-                    defaultStack.getEditors()[defaultStack.getActive()];
-                EditorPane[] editors = defaultStack.getEditors();
+                MPartStack defaultStack = getActiveWorkbook(page, getEditorStacks(page));
+                MStackElement activeEditor = defaultStack.getSelectedElement();
+                MStackElement[] editors = getEditors(defaultStack);
                 boolean activateNew = false;
-                EditorStack newStack = EditorStack.newEditorWorkbook(editorArea, wPage);
+                MPartStack newStack = newEditorWorkbook(modelService, defaultStack);
                 // move the last editor onto the new stack
-                EditorPane lastEditor = editors[editors.length - 1];
-                editorArea.stack(lastEditor, newStack);
+                MStackElement lastEditor = editors[editors.length - 1];
+                modelService.move(lastEditor, newStack);
                 if (lastEditor == activeEditor) {
                     activateNew = true;
                 }
@@ -109,117 +111,103 @@ public class EditorTilingUtil {
                 if (geometryHint == SWT.VERTICAL) {
                     swtDirectionConstant = SWT.BOTTOM;
                 }
-                addStack(editorArea, newStack, swtDirectionConstant, defaultStack,
+                addStack(modelService, newStack, swtDirectionConstant, defaultStack,
                     numStacks);
                 // now move half the editors onto the new stack
                 int halfEditors =
                     (editors.length / 2 > 0) ? editors.length / 2 : 1;
                 for (int i = editors.length - 2; i >= halfEditors; i--) {
-                    editorArea.stack(editors[i], newStack);
+                    modelService.move(editors[i], newStack);
                     if (activeEditor == editors[i]) {
                         activateNew = true;
                     }
                 }
 
+                forceEditorVisible(page);
                 if (activateNew) {
-                    editorArea.setActiveWorkbook(newStack, true);
+                    newStack.setSelectedElement(activeEditor);
+                    setActiveWorkbook(page, newStack);
                 }
             } else if (numStacks == 3) {
-                WorkbenchPage wPage = (WorkbenchPage) page;
-                EditorSashContainer editorArea = getEditorArea(page);
-                EditorStack defaultStack = editorArea.getActiveWorkbook();
+                MPartStack defaultStack = getActiveWorkbook(page, getEditorStacks(page));
 
                 // get the currently active editor so that it stays the visible one in the stack it ends up in
-                EditorPane activeEditor =
-                    defaultStack.getEditors()[defaultStack.getActive()];
-                EditorPane[] editors = defaultStack.getEditors();
-                boolean activateNew = false;
+                MStackElement activeEditor = defaultStack.getSelectedElement();
+                MStackElement[] editors = getEditors(defaultStack);
 
                 int swtDirectionConstant = SWT.RIGHT;
                 if (geometryHint == SWT.VERTICAL) {
                     swtDirectionConstant = SWT.BOTTOM;
                 }
-                EditorStack newStack =
-                    EditorStack.newEditorWorkbook(editorArea, wPage);
-                EditorStack bottomStack =
-                    EditorStack.newEditorWorkbook(editorArea, wPage);
+                MPartStack newStack = newEditorWorkbook(modelService, defaultStack);
+                MPartStack bottomStack = newEditorWorkbook(modelService, defaultStack);
 
-                // divide the available screen real estate between the 3 stacks
-                int relativePosition =
-                    PageLayout.swtConstantToLayoutPosition(swtDirectionConstant);
-                float ratioForNewPart = 0.33333333f;
-                editorArea.add(newStack, relativePosition, ratioForNewPart,
-                    defaultStack);
+                // work out how many editors go on each stack
+                MPartStack[] stacks = new MPartStack[] { newStack, bottomStack, defaultStack };
+                int nEditorsPerStack = editors.length / stacks.length;
+                int leftOver = editors.length - ((nEditorsPerStack) * stacks.length);
+                int j = 0;
+                int iStack = 0;
+                int stackToActivate = 0;
+
+                for (int i = editors.length - 1; i >= 0; i--) {
+                    if (iStack != stacks.length - 1) {
+                        if (j == nEditorsPerStack) {
+                            // if there are some left over editors they are put on the top stack
+                            if (leftOver > 0) {
+                                modelService.move(editors[i], stacks[iStack]);
+                                if (editors[i] == activeEditor) {
+                                    stackToActivate = iStack;
+                                }
+                                leftOver--;
+                            } else {
+                                i++;
+                            }
+                            iStack++;
+                            j = 0;
+                        } else {
+                            modelService.move(editors[i], stacks[iStack]);
+                            if (editors[i] == activeEditor) {
+                                stackToActivate = iStack;
+                            }
+                            j++;
+                        }
+                    }
+                }
+
+                // divide the available screen real estate between the 3 stacks once they hold their
+                // editors (so that they show them): the default stack keeps a third, the others share the rest
+                int relativePosition = swtConstantToLayoutPosition(swtDirectionConstant);
+                float ratioForNewPart = 1 - 0.33333333f;
+                modelService.insert(newStack, defaultStack, relativePosition, ratioForNewPart);
 
                 ratioForNewPart = 0.5f;
-                editorArea.add(bottomStack, relativePosition, ratioForNewPart,
-                    newStack);
-
-                // work out how many editors go on each stack
-                EditorStack[] stacks = new EditorStack[] { newStack, bottomStack, defaultStack };
-                int nEditorsPerStack = editors.length / stacks.length;
-                int leftOver = editors.length - ((nEditorsPerStack) * stacks.length);
-                int j = 0;
-                int iStack = 0;
-                int stackToActivate = 0;
-
-                for (int i = editors.length - 1; i >= 0; i--) {
-                    if (iStack != stacks.length - 1) {
-                        if (j == nEditorsPerStack) {
-                            // if there are some left over editors they are put on the top stack
-                            if (leftOver > 0) {
-                                editorArea.stack(editors[i], stacks[iStack]);
-                                if (editors[i] == activeEditor) {
-                                    stackToActivate = iStack;
-                                }
-                                leftOver--;
-                            } else {
-                                i++;
-                            }
-                            iStack++;
-                            j = 0;
-                        } else {
-                            editorArea.stack(editors[i], stacks[iStack]);
-                            if (editors[i] == activeEditor) {
-                                stackToActivate = iStack;
-                            }
-                            j++;
-                        }
-                    }
-                }
+                modelService.insert(bottomStack, newStack, relativePosition, ratioForNewPart);
 
                 // make sure not-active stacks have the first editor visible
                 for (int i = 0; i < stacks.length; i++) {
                     if (i != stackToActivate) {
-                        EditorPane[] panes = stacks[i].getEditors();
-                        panes[0].setVisible(true);
+                        MStackElement[] panes = getEditors(stacks[i]);
+                        stacks[i].setSelectedElement(panes[0]);
                     } else {
-                        activeEditor.setVisible(true);
+                        stacks[i].setSelectedElement(activeEditor);
                     }
                 }
                 forceEditorVisible(page);
-                editorArea.setActiveWorkbook(stacks[stackToActivate], true);
+                setActiveWorkbook(page, stacks[stackToActivate]);
             } else if (numStacks == 4) {
-                WorkbenchPage wPage = (WorkbenchPage) page;
-                EditorSashContainer editorArea = getEditorArea(page);
-                EditorStack defaultStack = editorArea.getActiveWorkbook();
+                MPartStack defaultStack = getActiveWorkbook(page, getEditorStacks(page));
 
                 // get the currently active editor so that it stays the visible one in the stack it ends up in
-                EditorPane activeEditor =
-                    defaultStack.getEditors()[defaultStack.getActive()];
-                EditorPane[] editors = defaultStack.getEditors();
+                MStackElement activeEditor = defaultStack.getSelectedElement();
+                MStackElement[] editors = getEditors(defaultStack);
 
-                EditorStack rightStack = EditorStack.newEditorWorkbook(editorArea, wPage);
-                addStack(editorArea, rightStack, SWT.RIGHT, defaultStack, 2);
-
-                EditorStack bottomLeftStack = EditorStack.newEditorWorkbook(editorArea, wPage);
-                addStack(editorArea, bottomLeftStack, SWT.BOTTOM, defaultStack, 2);
-
-                EditorStack bottomRightStack = EditorStack.newEditorWorkbook(editorArea, wPage);
-                addStack(editorArea, bottomRightStack, SWT.BOTTOM, rightStack, 2);
+                MPartStack rightStack = newEditorWorkbook(modelService, defaultStack);
+                MPartStack bottomLeftStack = newEditorWorkbook(modelService, defaultStack);
+                MPartStack bottomRightStack = newEditorWorkbook(modelService, defaultStack);
 
                 // work out how many editors go on each stack
-                EditorStack[] stacks = new EditorStack[] { rightStack, bottomLeftStack, bottomRightStack, defaultStack };
+                MPartStack[] stacks = new MPartStack[] { rightStack, bottomLeftStack, bottomRightStack, defaultStack };
                 int nEditorsPerStack = editors.length / stacks.length;
                 int leftOver = editors.length - ((nEditorsPerStack) * stacks.length);
                 int j = 0;
@@ -232,7 +220,7 @@ public class EditorTilingUtil {
                         if (j == nEditorsPerStack) {
                             // if there are some left over editors they are put on the top stack
                             if (leftOver > 0) {
-                                editorArea.stack(editors[i], stacks[iStack]);
+                                modelService.move(editors[i], stacks[iStack]);
                                 if (editors[i] == activeEditor) {
                                     stackToActivate = iStack;
                                 }
@@ -243,7 +231,7 @@ public class EditorTilingUtil {
                             iStack++;
                             j = 0;
                         } else {
-                            editorArea.stack(editors[i], stacks[iStack]);
+                            modelService.move(editors[i], stacks[iStack]);
                             if (editors[i] == activeEditor) {
                                 stackToActivate = iStack;
                             }
@@ -251,58 +239,123 @@ public class EditorTilingUtil {
                         }
                     }
                 }
+                // the new stacks are placed once they hold their editors, so that they show them
+                addStack(modelService, rightStack, SWT.RIGHT, defaultStack, 2);
+                addStack(modelService, bottomLeftStack, SWT.BOTTOM, defaultStack, 2);
+                addStack(modelService, bottomRightStack, SWT.BOTTOM, rightStack, 2);
                 // make sure not-active stacks have the first editor visible
                 for (int i = 0; i < stacks.length; i++) {
                     if (i != stackToActivate) {
-                        EditorPane[] panes = stacks[i].getEditors();
-                        panes[0].setVisible(true);
+                        MStackElement[] panes = getEditors(stacks[i]);
+                        stacks[i].setSelectedElement(panes[0]);
                     } else {
-                        activeEditor.setVisible(true);
+                        stacks[i].setSelectedElement(activeEditor);
                     }
                 }
                 forceEditorVisible(page);
-                editorArea.setActiveWorkbook(stacks[stackToActivate], true);
+                setActiveWorkbook(page, stacks[stackToActivate]);
             }
         }
     }
 
-    private static EditorAreaHelper getEditorHelper(IWorkbenchPage thePage) {
-        WorkbenchPage wPage = (WorkbenchPage) thePage;
-        if (wPage != null) {
-            return wPage.getEditorPresentation();
-        } else {
-            return null;
+    /**
+     * @return the editor stacks of the page's editor area that are shown
+     */
+    private static ArrayList getEditorStacks(IWorkbenchPage thePage) {
+        ArrayList stacks = new ArrayList();
+        List all = getModelService(thePage).findElements(getEditorArea(thePage), null, MPartStack.class, null);
+        for (int i = 0; i < all.size(); i++) {
+            MPartStack stack = (MPartStack) all.get(i);
+            if (stack.isToBeRendered()) {
+                stacks.add(stack);
+            }
         }
+        return stacks;
     }
 
     /**
      * Make the part of every editor stack of the page visible.
      */
     public static void forceEditorVisible(IWorkbenchPage thePage) {
-        EditorAreaHelper helper = getEditorHelper(thePage);
-        if (helper != null) {
-            ArrayList workbooks = helper.getWorkbooks();
-            for (int i = 0; i < workbooks.size(); i++) {
-                if (workbooks.get(i) instanceof EditorStack) {
-                    EditorStack eStack = (EditorStack) workbooks.get(i);
-                    if (eStack.getPart() != null) {
-                        eStack.getPart().setVisible(true);
-                    }
-                }
+        ArrayList workbooks = getEditorStacks(thePage);
+        for (int i = 0; i < workbooks.size(); i++) {
+            MPartStack eStack = (MPartStack) workbooks.get(i);
+            MStackElement[] panes = getEditors(eStack);
+            if (panes.length > 0 && !eStack.getChildren().contains(eStack.getSelectedElement())) {
+                eStack.setSelectedElement(panes[0]);
+            }
+            if (eStack.getSelectedElement() instanceof MPart) {
+                getPartService(thePage).showPart((MPart) eStack.getSelectedElement(), EPartService.PartState.VISIBLE);
             }
         }
     }
 
-    private static void addStack(EditorSashContainer editorArea, EditorStack newStack,
-        int swtDirectionConstant, EditorStack currentStack, int numDirectionStack) {
+    private static void addStack(EModelService modelService, MPartStack newStack,
+        int swtDirectionConstant, MPartStack currentStack, int numDirectionStack) {
 
-        int relativePosition = PageLayout.swtConstantToLayoutPosition(swtDirectionConstant);
+        int relativePosition = swtConstantToLayoutPosition(swtDirectionConstant);
         float ratioForNewPart = 1f / numDirectionStack;
-        float ratioForUpperLeftPart = ratioForNewPart;
+        modelService.insert(newStack, currentStack, relativePosition, ratioForNewPart);
+    }
 
-        if (relativePosition == IPageLayout.RIGHT || relativePosition == IPageLayout.BOTTOM) {
-            ratioForUpperLeftPart = ratioForNewPart;
+    /**
+     * @return the model's side for SWT.RIGHT or SWT.BOTTOM
+     */
+    private static int swtConstantToLayoutPosition(int swtDirectionConstant) {
+        return swtDirectionConstant == SWT.BOTTOM ? EModelService.BELOW : EModelService.RIGHT_OF;
+    }
+
+    /**
+     * @return a new, empty editor stack tagged like the given one
+     */
+    private static MPartStack newEditorWorkbook(EModelService modelService, MPartStack likeStack) {
+        MPartStack stack = modelService.createModelElement(MPartStack.class);
+        stack.getTags().addAll(likeStack.getTags());
+        return stack;
+    }
+
+    /**
+     * @return the stack that holds the page's active editor, else the first one with editors
+     */
+    private static MPartStack getActiveWorkbook(IWorkbenchPage thePage, ArrayList workbooks) {
+        IEditorPart editor = thePage.getActiveEditor();
+        if (editor != null) {
+            MPart part = editor.getSite().getService(MPart.class);
+            for (int i = 0; i < workbooks.size(); i++) {
+                if (((MPartStack) workbooks.get(i)).getChildren().contains(part)) {
+                    return (MPartStack) workbooks.get(i);
+                }
+            }
         }
-        editorArea.add(newStack, relativePosition, ratioForUpperLeftPart, currentStack);
+        for (int i = 0; i < workbooks.size(); i++) {
+            if (!((MPartStack) workbooks.get(i)).getChildren().isEmpty()) {
+                return (MPartStack) workbooks.get(i);
+            }
+        }
+        return (MPartStack) workbooks.get(0);
+    }
+
+    /**
+     * Activate the part the stack shows.
+     */
+    private static void setActiveWorkbook(IWorkbenchPage thePage, MPartStack stack) {
+        if (stack.getSelectedElement() instanceof MPart) {
+            getPartService(thePage).activate((MPart) stack.getSelectedElement());
+        }
+    }
+
+    /**
+     * @return the stack's editors in tab order
+     */
+    private static MStackElement[] getEditors(MPartStack stack) {
+        return (MStackElement[]) stack.getChildren().toArray(new MStackElement[0]);
+    }
+
+    private static EModelService getModelService(IWorkbenchPage thePage) {
+        return thePage.getWorkbenchWindow().getService(EModelService.class);
+    }
+
+    private static EPartService getPartService(IWorkbenchPage thePage) {
+        return thePage.getWorkbenchWindow().getService(EPartService.class);
     }
 }

@@ -17,10 +17,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
-import org.eclipse.ui.internal.PartPane;
-import org.eclipse.ui.internal.PartStack;
-import org.eclipse.ui.internal.WorkbenchPage;
-import org.eclipse.ui.internal.WorkbenchPartReference;
 
 /**
  * The Class TileOpenEditorsAction.
@@ -139,15 +135,11 @@ public class TileOpenEditorsAction extends Action implements IWorkbenchWindowAct
         if (dropDown != null) {
             dropDown.setCurrentAction(this);
         }
-        WorkbenchPage fPage = (WorkbenchPage) window.getActivePage();
+        IWorkbenchPage fPage = window.getActivePage();
         //first step: minimize all view stacks.
         IViewReference[] refs = fPage.getViewReferences();
         for (int i=0; i<refs.length;i++) {
-            PartPane pane=((WorkbenchPartReference)refs[i]).getPane();
-            PartStack parent = (PartStack)pane.getContainer();
-            if (parent!=null) {
-                parent.setMinimized(true);
-            }
+            fPage.setPartState(refs[i], IWorkbenchPage.STATE_MINIMIZED);
         }
         final Runnable runnable = new TileRunnable(fPage, numStacks, geometryHint);
         window.getShell().getDisplay().asyncExec(new Runnable() {

@@ -7,9 +7,9 @@ import java.util.Properties;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.resource.ColorRegistry;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
@@ -37,15 +37,6 @@ public class S3ColorRegistry
     public static final String TASK_CONTENT_BACKGROUND = "task.content.bg"; //$NON-NLS-1$
     /**Task background.*/
     public static final String TASK_PANE_BACKGROUND = "task.pane.bg"; //$NON-NLS-1$
-
-    /** Windows system color index flag. */
-    private static final int SYS_COLOR_INDEX_FLAG = OS.IsWinCE? 0x40000000 : 0;
-    /** Windows system color index. */
-    private static final int COLOR_HOTLIGHT = 26 | SYS_COLOR_INDEX_FLAG;
-    /** Windows system color index. */
-    private static final int COLOR_MENUHILIGHT = 27 | SYS_COLOR_INDEX_FLAG;
-    /** Windows system color index. */
-    private static final int COLOR_MENUBAR = 28 | SYS_COLOR_INDEX_FLAG;
 
     /**Properties file.*/
     private static final String PROPERTIES_FILE = "ui.properties"; //$NON-NLS-1$
@@ -161,7 +152,7 @@ public class S3ColorRegistry
      */
     protected void setDefaults()
     {
-        setDefault(TASK_TITLE_FOREGROUND, getWindowsRgb(OS.COLOR_HIGHLIGHT));
+        setDefault(TASK_TITLE_FOREGROUND, getSystemRgb(SWT.COLOR_LIST_SELECTION));
         setDefault(TASK_TITLE_BACKGROUND, getSystemRgb(30));
         setDefault(TASK_TITLE_BACKGROUND_GRADIENT, interpolate(getSystemRgb(33), getSystemRgb(17), 0.1));
         setDefault(TASK_CONTENT_BACKGROUND, getSystemRgb(33));
@@ -209,16 +200,6 @@ public class S3ColorRegistry
     private RGB getSystemRgb(int type)
     {
         return this.display.getSystemColor(type).getRGB();
-    }
-
-    /*
-     * returns the current rgb for a specific windows color type
-     */
-    private RGB getWindowsRgb(int type)
-    {
-        int pixel = OS.GetSysColor(type);
-        Color sysColor = Color.win32_new(display, pixel);
-        return sysColor.getRGB();
     }
 
     /** @return S3ColorRegistry.

@@ -152,14 +152,12 @@ public class TableColumnContributor extends ColumnContributor
                                                                                                                                                                                             SWT.COLOR_RED);
                 item.setForeground(columnIndex, red);
                 data = data.substring(1);
-                red.dispose();
             }
             else
             {
                 Color black = Display.getCurrent().getSystemColor(
                                                                                                                                                                                                SWT.COLOR_BLACK);
                 item.setForeground(columnIndex, black);
-                black.dispose();
             }
             item.setText(columnIndex, data);
             if (editTable.getTabletype() == 1)

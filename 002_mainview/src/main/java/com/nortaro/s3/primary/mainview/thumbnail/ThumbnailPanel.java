@@ -696,6 +696,7 @@ public class ThumbnailPanel extends Composite
             return;
         }
         this.yScale = yScale;
+        handleYScaleChange();
     }
 
     public void handleYScaleChange() {
@@ -753,7 +754,7 @@ public class ThumbnailPanel extends Composite
         int start = 0;
         int remainder = modelSamples.size() % ThumbnailPanel.MAX_THUMB_PER_PAGE;
         if (remainder == 0) {
-            start = end - ThumbnailPanel.MAX_THUMB_PER_PAGE;
+            start = Math.max(0, end - ThumbnailPanel.MAX_THUMB_PER_PAGE);
         } else {
             start = end - remainder;
         }
@@ -786,7 +787,7 @@ public class ThumbnailPanel extends Composite
         }
         if (firstThumbnailIndex > 0) {
             int end = firstThumbnailIndex;
-            int start = firstThumbnailIndex - ThumbnailPanel.MAX_THUMB_PER_PAGE;
+            int start = Math.max(0, firstThumbnailIndex - ThumbnailPanel.MAX_THUMB_PER_PAGE);
             this.handleScroll(start, end);
         }
     }

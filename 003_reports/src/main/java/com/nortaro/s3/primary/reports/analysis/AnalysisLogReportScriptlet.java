@@ -124,7 +124,7 @@ public class AnalysisLogReportScriptlet extends JRDefaultScriptlet {
 			for (int i = 0; i < nItems; i++) {
 				AnalysisLogReportLineItem item = dataSource.getData(i);
 				int status = item.status;
-				if (status == STATUS_ERROR || status == STATUS_FAILED) {
+				if (status == 0) {
 					counts[STATUS_PASS]++;
 				} else if (status == STATUS_PASS_WITH_WARNING) {
 					counts[STATUS_FAILED]++;

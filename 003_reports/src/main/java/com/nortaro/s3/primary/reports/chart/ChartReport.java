@@ -143,7 +143,7 @@ public abstract class ChartReport extends JasperScreenReport implements IScreenR
                 Rectangle rect = shape.getBounds();
 
                 if (rect.width == rect.height) { // ie a square/point
-                    rect.x = rect.x;
+                    rect.x -= rect.width / 2;
                     rect.y -= rect.height; // adjust to form symetrical region around point
                     rect.height *= 2;
                     rect.width *= 2;

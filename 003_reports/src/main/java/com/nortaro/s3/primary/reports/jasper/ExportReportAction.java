@@ -141,7 +141,7 @@ public class ExportReportAction
                 try {
                     ReportEntry entry = (ReportEntry) reportEntries.get(i);
                     JasperScreenReport fReport =
-                        (JasperScreenReport) ((ReportEntry) reportEntries.get(i)).getReport();
+                        (JasperScreenReport) ((JasperScreenReport) ((ReportEntry) reportEntries.get(i)).getReport()).clone();
                     fReport.setReportBase(entry.getBaseName());
                     fReport.setReportName(entry.getName());
                     fReport.setReportsDir(entry.getReportDir());
@@ -155,8 +155,10 @@ public class ExportReportAction
                         PrimaryAnalysisModelManager.getWorkbook(),
                         fSettings,
                         new NullProgressMonitor());                        
+                    fSettings.setFormatForPrinting(false);
                     
                     JasperPrint rpt = fReport.getReport();
+                    fReport.dispose();
                     try {
                         String fileName = entry.getFileName();
 
@@ -181,7 +183,7 @@ public class ExportReportAction
                         continue;
                     }
 
-                } catch (ReportBuildException e1) {
+                } catch (ReportBuildException | CloneNotSupportedException e1) {
                     e1.printStackTrace();
                     continue;
                 }

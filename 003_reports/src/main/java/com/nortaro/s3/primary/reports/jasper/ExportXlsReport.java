@@ -36,14 +36,15 @@ public class ExportXlsReport {
             try {
                 entry = (ReportEntry) reportEntries.get(i);
                 fReport =
-                    (JasperScreenReport) ((ReportEntry) reportEntries.get(i))
-                        .getReport();
+                    (JasperScreenReport) ((JasperScreenReport) ((ReportEntry) reportEntries.get(i))
+                        .getReport()).clone();
                 fSettings = entry.getReportFactory().getSettings();
 
                 IS3JasperDataSource ds =
                     fReport.createDataSource(PrimaryAnalysisModelManager.getWorkbook(), fSettings, null);
 
                 StringBuffer buf = createOutputData(ds);
+                fReport.dispose();
                 fileName = entry.getFileName();
                 destFile = outDir + File.separatorChar + fileName +extension;
                 

@@ -56,7 +56,7 @@ public class PrintReportAction extends ReportViewAction {
 		// todo is there a better way to setup the printer?
 		Shell sh = view.getViewSite().getShell();
 		PrintReportDialog dlg = new PrintReportDialog(sh, view.getReportEntry().getName(),"Print", "Print");  //$NON-NLS-1$ //$NON-NLS-2$
-		if (dlg.open() == 2) {return;} //bail 
+		if (dlg.open() != PrintReportDialog.PRINT_BUTTON) {return;} //bail 
 
 		Vector selectedReports = dlg.getSelectedReports();
 		setupPrint(sh,selectedReports);

@@ -25,7 +25,7 @@ public class ReportPrintPreviewAction extends ReportViewAction {
 		//show dialog to choose which reports to preview
 		PrintReportDialog printReportDialog = new PrintReportDialog(
 				shell, view.getReportEntry().getName(), "Print Preview", "Preview");
-		if (printReportDialog.open() == 2)
+		if (printReportDialog.open() != PrintReportDialog.PRINT_BUTTON || printReportDialog.getSelectedReports().isEmpty())
 			return;
 
 		Vector selectedReports = printReportDialog.getSelectedReports();

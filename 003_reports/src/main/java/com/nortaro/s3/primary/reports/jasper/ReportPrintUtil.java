@@ -25,12 +25,11 @@ public class ReportPrintUtil {
 		}
 		
 		try {
-			if (report.getDataSource() == null || report.isDirty()){
-				report.createDataSource(PrimaryAnalysisModelManager.getWorkbook(),
-						printSettings, new NullProgressMonitor());
-			}
-			report.getDataSource().moveFirst();
-			printReport.build(report.getDataSource(), printSettings, pm);
+			// on the copy, with the print settings: getNumPages may have built the report's with default ones
+			printReport.createDataSource(PrimaryAnalysisModelManager.getWorkbook(),
+					printSettings, new NullProgressMonitor());
+			printReport.getDataSource().moveFirst();
+			printReport.build(printReport.getDataSource(), printSettings, pm);
 		} catch (JRException e) {
 			e.printStackTrace();
 		} catch (ReportBuildException e) {

@@ -1,19 +1,15 @@
 package com.nortaro.s3.primary.reports.jasper;
 
-import java.util.ArrayList;
-
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.EditorAreaHelper;
-import org.eclipse.ui.internal.EditorSashContainer;
-import org.eclipse.ui.internal.EditorStack;
-import org.eclipse.ui.internal.WorkbenchPage;
 
 /**
  * IViewActionDelegate implemented to show the Report viewer.
@@ -34,17 +30,14 @@ public class ShowReportViewAction implements IViewActionDelegate, IWorkbenchWind
 	 * @see IActionDelegate#run(IAction)
 	 */
 	public void run(IAction action) {
-		WorkbenchPage activePage = (WorkbenchPage)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		try {
 			activePage.showView("com.nortaro.s3.primary.reports.reportView");
-			EditorAreaHelper helper = activePage.getEditorPresentation();
-			EditorSashContainer editorArea = (EditorSashContainer) helper.getLayoutPart();
-			ArrayList workbooks = editorArea.getEditorWorkbooks();
+			IEditorReference[] workbooks = activePage.getEditorReferences();
 
 			// minimize all editor stacks so the report view gets the space
-			for(int i = 0; i < workbooks.size(); i++){
-				EditorStack stack = (EditorStack) workbooks.get(i);
-				stack.setMinimized(true);
+			for(int i = 0; i < workbooks.length; i++){
+				activePage.setPartState(workbooks[i], IWorkbenchPage.STATE_MINIMIZED);
 			}
 		} catch (PartInitException e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ public class TracePageMultiPageActions extends MultiPageEditorActionBarContribut
 	public void contributeToMenu(IMenuManager menuManager) 
 		{
 		MenuManager menuMgr = new MenuManager( "&Trace", "com.nortaro.s3.primary.traceview.tracemenu" );
-		menuManager.insertAfter( IWorkbenchActionConstants.M_ADDITIONS, menuMgr );
+		menuManager.insertAfter( IWorkbenchActionConstants.MB_ADDITIONS, menuMgr );
 		menuMgr.add( copySequence );
 		menuMgr.add( new Separator() );
 		

@@ -55,6 +55,7 @@ public class AnnotationPanel {
 		form.getBody().setLayout(layout);		
 		createSections();
 		form.getParent().layout(true);
+		form.reflow(true);
 		form.addControlListener(new ControlListener() {
 			public void controlMoved(ControlEvent e) {
 			}

@@ -290,7 +290,7 @@ public class EPTpanel extends Composite {
 
 	protected static Color getBackgroundColor() {
 		if (BACKGROUND_COLOR == null) {
-			BACKGROUND_COLOR = Display.getCurrent().getSystemColor(SWT.COLOR_INFO_BACKGROUND);
+			BACKGROUND_COLOR = new Color(Display.getCurrent(), 255, 255, 230);
 		}
 		return BACKGROUND_COLOR;
 	}

@@ -89,8 +89,7 @@ public class SequencePane extends Composite implements ControlListener {
         setSequenceForeground();
         setSequenceBackground();
         foregroundSearchHit = this.getDisplay().getSystemColor(SWT.COLOR_WHITE);
-        backgroundSearchHit = this.getDisplay().getSystemColor(SWT.COLOR_GREEN);
-        backgroundSearchHit.handle *= 0.3F;
+        backgroundSearchHit = new Color(this.getDisplay(), 0, 180, 0);
         foregroundSelection = this.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY);
         backgroundSelection = this.getDisplay().getSystemColor(SWT.COLOR_YELLOW);
         FormLayout formLayout = new FormLayout();
@@ -722,9 +721,6 @@ public class SequencePane extends Composite implements ControlListener {
     }
 
     public void dispose() {
-        foreground.dispose();
-        foregroundSearchHit.dispose();
-        background.dispose();
         backgroundSearchHit.dispose();
 
         searchModel.removeChangeListener(searchModelChangedListener);

@@ -47,7 +47,7 @@ public class SequencePanel extends ScrolledComposite {
 	child.setLayoutData(gridData);
 	child.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
-	sequencePane = new SequencePane(child, SWT.EMBEDDED, sample);
+	sequencePane = new SequencePane(child, SWT.NONE, sample);
 	GridData seqPaneGridData = new GridData(GridData.FILL_BOTH);
 	seqPaneGridData.horizontalSpan = 2;
 	sequencePane.setLayoutData(seqPaneGridData);

@@ -34,6 +34,7 @@ public class ImportSamplesManager
 		public ImportSamplesThread()
 		{
 			super("ImportSamplesThread");
+			setDaemon(true);
 		}
 		/* 
 		 * @see java.lang.Runnable#run()

@@ -1,5 +1,7 @@
 package com.nortaro.s3.primary.ui.model;
 
+import com.nortaro.s3.primary.ui.model.preferences.PrimaryUiValueProvider;
+
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.BundleContext;
 
@@ -12,6 +14,7 @@ public class PrimaryActionsPlugin extends Plugin {
 		instance = this;
 		loadUiModelManager();
 		ImportSamplesManager.getInstance();
+		PrimaryUiValueProvider.getInstance();
 	}
 
 	private void loadUiModelManager() {

@@ -336,7 +336,7 @@ public class S3EditableLetterPlot extends EditableLetterPlot {
   
   private void fireChangeClearRange( int theStartLoc, int theLength ) {
     Interval newInterval = new Interval( theStartLoc, theLength );
-  	Object sampleId = null;
+  	com.nortaro.seqshared.model.analysis.sample.ISampleHandle sampleId = null;
     SampleChangedEvent crEvent = new SampleChangedEvent( sampleId, createClearRangeChangeObject( newInterval ) );
     notifyChangeClearRangeListeners(crEvent);
   }

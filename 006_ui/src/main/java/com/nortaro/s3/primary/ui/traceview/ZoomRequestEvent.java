@@ -1,12 +1,12 @@
 package com.nortaro.s3.primary.ui.traceview;
 
-import org.eclipse.swt.internal.SWTEventObject;
+import java.util.EventObject;
 
 /**
  * ZoomRequestEvent can be fired to cause the UI to zoom in, zoom out or
  * zoom the Y axis.
  */
-public class ZoomRequestEvent extends SWTEventObject {
+public class ZoomRequestEvent extends EventObject {
 	
 	public static final int ZOOM_IN = 1;
 	public static final int ZOOM_OUT = 2;

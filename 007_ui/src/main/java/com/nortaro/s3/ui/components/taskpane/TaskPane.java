@@ -4,7 +4,7 @@ import com.nortaro.s3.ui.components.S3ColorRegistry;
 import com.nortaro.s3.ui.components.table.UiComponentMessages;
 
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.graphics.Color;

@@ -118,11 +118,11 @@ public class EpgPageSet extends PrintedPageSet
       {
          if (theHandle.getSampleData().getAnalyzedElectropherogram() != null)
          {
-            Range clearRange =
-                  theHandle.getSampleData().getSequence().getClearRange()
-                        .asRange();
-            int startScan = getScanLocation(theHandle, clearRange.getStart());
-            int endScan = getScanLocation(theHandle, clearRange.getEnd() - 1);
+            ClearRangeNtSequence seq = theHandle.getSampleData().getSequence();
+            Range clearRange = seq.getClearRange().asRange();
+            // the same scans as the pages print (createEpgPageOptions)
+            int startScan = clearRange.getLength() == seq.getSequence().size() ? 0 : getScanLocation(theHandle, clearRange.getStart());
+            int endScan = clearRange.getEnd() == seq.getSequence().size() ? getScanLength(theHandle) : getScanLocation(theHandle, clearRange.getEnd());
             length = endScan - startScan;
          }
       }

@@ -529,8 +529,6 @@ public class PaintableSequencePane extends Composite
 	@Override
 	public void dispose( )
 	{
-		foreground.dispose( );
-		background.dispose( );
 
 		//Be sure to dispose these, otherwise they float around.
 		if( leftLabel != null )

@@ -47,7 +47,7 @@ public class TracePageSet extends PrintedPageSet {
         if (traceOptions.isElectropherogramPageIncluded()) {
             // electropherogram page is included, make sure that first page is
             // before or equals to epg page
-            if (firstPage <= epgPageCount || lastPage < epgPageCount) {
+            if (firstPage < epgPageCount || lastPage < epgPageCount) {
                 getEpgPageSet().setOptions(
                         createEpgPageSetOptions(traceOptions));
                 getEpgPageSet().createPages();
@@ -71,9 +71,9 @@ public class TracePageSet extends PrintedPageSet {
                     lastPage -= epgPageCount;
                 }
 
-                if (lastPage < annotationPageCount) {
+                if (firstPage < annotationPageCount) {
                     getAnnotationPageSet().setFirstPage(firstPage);
-                    getAnnotationPageSet().setLastPage(lastPage);
+                    getAnnotationPageSet().setLastPage(Math.min(lastPage, annotationPageCount - 1));
                     getAnnotationPageSet().createPages();
                     addPageSet(annotationPageSet);
                 }
@@ -84,7 +84,7 @@ public class TracePageSet extends PrintedPageSet {
                 if (isPrintAll) {
                     lastPage = annotationPageCount - 1;
                 }
-                getAnnotationPageSet().setLastPage(lastPage);
+                getAnnotationPageSet().setLastPage(Math.min(lastPage, annotationPageCount - 1));
                 getAnnotationPageSet().createPages();
                 addPageSet(annotationPageSet);
             }

@@ -351,7 +351,7 @@ public class PrintSettingsPage extends Composite {
         if (theIndex >= getDataModel().getIncludedPages().size()) {
             return;
         }
-        PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(theIndex);
+        PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(theIndex);
         if (data.isTrimmable()) {
             // add trim radio-buttons next to the checkbox inside a trimmable container
             createTrimmableIncludePanel(theParent, theIndex, data);
@@ -421,7 +421,7 @@ public class PrintSettingsPage extends Composite {
     public boolean isPageTrimSelected(String theKey) {
         boolean result = false;
         for (int i = 0 ; i < getDataModel().getIncludedPages().size(); i++) {
-            PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(i);
+            PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(i);
             if (data.getInternalKey().equals(theKey)) {
                 if (data.isTrimSelected()) {
                     return true;
@@ -434,7 +434,7 @@ public class PrintSettingsPage extends Composite {
     public boolean isPageSelected(String theKey) {
         boolean result = false;
         for (int i = 0 ; i < getDataModel().getIncludedPages().size(); i++) {
-            PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(i);
+            PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(i);
             if (data.getInternalKey().equals(theKey)) {
                 if (data.isSelected()) {
                     return true;
@@ -447,7 +447,7 @@ public class PrintSettingsPage extends Composite {
     public int getIncludedPagesCount() {
         int count = 0;
         for (int i = 0 ; i < getDataModel().getIncludedPages().size(); i++) {
-            PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(i);
+            PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(i);
             if (data.isSelected()) {
                 count++;
             }
@@ -497,7 +497,7 @@ public class PrintSettingsPage extends Composite {
         if (theIndex >= getDataModel().getIncludedPages().size()) {
             return;
         }
-        PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(theIndex);
+        PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(theIndex);
         includeCheckbox[theIndex].setText(data.getDisplayedName());
         includeCheckbox[theIndex].setSelection(data.isSelected());
 
@@ -507,7 +507,7 @@ public class PrintSettingsPage extends Composite {
         if (theIndex >= getDataModel().getIncludedPages().size()) {
             return;
         }
-        PrintSettingsPageSelection data = getDataModel().getIncludedPages().get(theIndex);
+        PrintSettingsPageSelection data = (PrintSettingsPageSelection) getDataModel().getIncludedPages().get(theIndex);
         if (includeClearRangeRadio[theIndex] != null) {
             includeClearRangeRadio[theIndex].setSelection(data.isTrimSelected());
             includeEntireSeqRadio[theIndex].setSelection(! data.isTrimSelected());

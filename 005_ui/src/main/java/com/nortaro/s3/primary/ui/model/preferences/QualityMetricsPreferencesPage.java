@@ -263,6 +263,7 @@ public class QualityMetricsPreferencesPage extends S3PreferencePage implements I
 		try {
 			slidingQvWindow = Integer.parseInt(slidingQvWindowField.getText());
 		} catch (NumberFormatException ex) {
+			slidingQvWindow = -1;
 			setValid(false);
 			setErrorMessage(UiModelMessages.getString("QualityMetricsPreferencesPage.13")); //$NON-NLS-1$
 			return;
@@ -280,6 +281,7 @@ public class QualityMetricsPreferencesPage extends S3PreferencePage implements I
 		try {
 			lowQualityThreshold = Integer.parseInt(lowQualityThresholdField.getText());
 		} catch (NumberFormatException ex) {
+			lowQualityThreshold = -1;
 			setValid(false);
 			setErrorMessage(UiModelMessages.getString("QualityMetricsPreferencesPage.12")); //$NON-NLS-1$
 			return;

@@ -19,7 +19,7 @@ public class QvBarColorProvider extends ColorProvider implements IBarColorProvid
 	
 	public Color getColor(int theValue) {
 			
-		return QualityColorPreferences.getPureQvBarModel().getColor(theValue);
+		return QualityColorPreferences.getPureQvBarModel().getColorForValue(theValue);
 
 	}	
 

@@ -1,0 +1,99 @@
+package com.nortaro.s3.tests.preferences;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.model.QualityMetricsPreferences;
+import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
+import com.nortaro.s3.primary.operations.ImportSamplesOperation;
+import com.nortaro.s3.tests.Ui;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
+/**
+ * Issue 9, jobs 1 and 2: OK on the Quality Metrics page with a new CRL window and threshold
+ * recomputes the read length of the samples; values out of their bounds keep OK disabled.
+ */
+public class QualityMetricsPreferencesTest
+{
+	@Test
+	public void okWithANewCrlWindowRecomputesTheReadLength() throws Exception
+	{
+		final File file = Ui.samples("sample_01")[0]; //$NON-NLS-1$
+		ISampleHandle handle = Ui.call(() ->
+		{
+			new ImportSamplesOperation(new File[] { file }).run(null);
+			for (ISampleHandle h : PrimaryAnalysisModelManager.getWorkbook().getSamples())
+			{
+				if (h.getLocation().equals(file.getAbsolutePath()))
+				{
+					return h;
+				}
+			}
+			return null;
+		});
+		try
+		{
+			int before = handle.getSampleData().getIntValue("readLength"); //$NON-NLS-1$
+			assertTrue(okOnPage("30", "50")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(30, QualityMetricsPreferences.getCrlWindow());
+			assertNotEquals(before, handle.getSampleData().getIntValue("readLength")); //$NON-NLS-1$
+			assertTrue(okOnPage("20", "20")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals(before, handle.getSampleData().getIntValue("readLength")); //$NON-NLS-1$
+		}
+		finally
+		{
+			Ui.call(() ->
+			{
+				QualityMetricsPreferences.saveCrlPreferences(QualityMetricsPreferences.getDefaultCrlWindow(), QualityMetricsPreferences.getDefaultCrlQVThreshold());
+				return new DeleteSamplesOperation(new ISampleHandle[] { handle }).run(null);
+			});
+		}
+	}
+
+	@Test
+	public void valuesOutOfTheirBoundsKeepThePageInvalid() throws Exception
+	{
+		assertArrayEquals(new boolean[] { false, false, false },
+				new boolean[] { okOnPage("4", "20"), okOnPage("20", "61"), okOnPage("x", "20") }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		assertEquals(20, QualityMetricsPreferences.getCrlWindow());
+	}
+
+	/** Types the window and threshold into the Quality Metrics page of Window > Preferences and presses OK if it is enabled. */
+	private static boolean okOnPage(final String window, final String threshold) throws Exception
+	{
+		return Prefs.ok(Prefs.QUALITY_METRICS, page ->
+		{
+			List<Text> fields = new ArrayList<Text>();
+			texts(page, fields);
+			fields.get(0).setText(window);
+			fields.get(1).setText(threshold);
+		});
+	}
+
+	private static void texts(Composite parent, List<Text> found)
+	{
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof Text)
+			{
+				found.add((Text) child);
+			}
+			else if (child instanceof Composite)
+			{
+				texts((Composite) child, found);
+			}
+		}
+	}
+}

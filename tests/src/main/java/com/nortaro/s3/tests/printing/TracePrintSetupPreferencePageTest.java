@@ -1,0 +1,147 @@
+package com.nortaro.s3.tests.printing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.jupiter.api.Test;
+
+import com.nortaro.s3.primary.ui.model.preferences.PreferenceHelper;
+import com.nortaro.s3.primary.ui.model.preferences.PrintSettingsPreferenceModel;
+import com.nortaro.s3.tests.Ui;
+
+/** Issue 7, job 4: the trace print setup preference page. */
+public class TracePrintSetupPreferencePageTest
+{
+	private static final String PAGE = "com.nortaro.s3.primary.actions.preferences.tracePrintSetup"; //$NON-NLS-1$
+	private static final String POINTS = "sample.print.points.per.panel"; //$NON-NLS-1$
+
+	@Test
+	public void pageStoresTheSettingsThePrintPathReadsRefusesBadOnesAndRestoresTheDefaults() throws Exception
+	{
+		try
+		{
+			// the defaults of the printDefault and tracePrintDefault extensions
+			assertEquals("4 1000 [Analyzed Electropherogram, Annotation, Sequence]", Ui.call(() -> //$NON-NLS-1$
+			{
+				List<String> pages = new ArrayList<String>();
+				ok(page -> pages.addAll(checked(page)));
+				return PreferenceHelper.getInt("sample.print.panels.per.page") + " " + PreferenceHelper.getInt(POINTS) + " " + pages; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}));
+
+			assertTrue(Ui.call(() -> ok(page -> texts(page).get(0).setText("2500")))); //$NON-NLS-1$
+			assertEquals(2500, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
+			assertEquals(2500, (int) Ui.call(() -> new PrintSettingsPreferenceModel(false).getPointsPerPanel()));
+
+			// out of range points, or no page to print: OK is refused
+			assertFalse(Ui.call(() -> ok(page -> texts(page).get(0).setText("50")))); //$NON-NLS-1$
+			assertFalse(Ui.call(() -> ok(page ->
+			{
+				for (Button box : checkboxes(page))
+				{
+					box.setSelection(false);
+					box.notifyListeners(SWT.Selection, new Event());
+				}
+			})));
+			assertEquals(2500, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
+			assertTrue(Ui.call(() -> new PrintSettingsPreferenceModel(false).getIncludedPage("com.nortaro.s3.primary.actions.tracePrintDefault.sequence").isSelected())); //$NON-NLS-1$
+		}
+		finally
+		{
+			Ui.call(() -> ok(page -> find(page, JFaceResources.getString("defaults")).notifyListeners(SWT.Selection, new Event()))); //$NON-NLS-1$
+		}
+		assertEquals(1000, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
+	}
+
+	/**
+	 * Opens Window > Preferences on the page, lets the code edit it, then presses OK if it is
+	 * enabled (else Cancel); returns whether OK was enabled.
+	 */
+	private static boolean ok(Consumer<Composite> edit)
+	{
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, PAGE, null, null);
+		dialog.create();
+		edit.accept((Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl());
+		boolean enabled = find(dialog.getShell(), IDialogConstants.OK_ID).isEnabled();
+		find(dialog.getShell(), enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
+		return enabled;
+	}
+
+	private static List<Text> texts(Composite parent)
+	{
+		List<Text> texts = new ArrayList<Text>();
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof Text)
+			{
+				texts.add((Text) child);
+			}
+			else if (child instanceof Composite)
+			{
+				texts.addAll(texts((Composite) child));
+			}
+		}
+		return texts;
+	}
+
+	private static List<Button> checkboxes(Composite parent)
+	{
+		List<Button> boxes = new ArrayList<Button>();
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof Button && (child.getStyle() & SWT.CHECK) != 0 && !((Button) child).getText().startsWith("Show")) //$NON-NLS-1$
+			{
+				boxes.add((Button) child);
+			}
+			else if (child instanceof Composite)
+			{
+				boxes.addAll(checkboxes((Composite) child));
+			}
+		}
+		return boxes;
+	}
+
+	private static List<String> checked(Composite page)
+	{
+		List<String> names = new ArrayList<String>();
+		for (Button box : checkboxes(page))
+		{
+			if (box.getSelection())
+			{
+				names.add(box.getText());
+			}
+		}
+		return names;
+	}
+
+	private static Button find(Composite parent, Object idOrText)
+	{
+		for (Control child : parent.getChildren())
+		{
+			if (child instanceof Button && (idOrText.equals(child.getData()) || idOrText.equals(((Button) child).getText())))
+			{
+				return (Button) child;
+			}
+			if (child instanceof Composite && find((Composite) child, idOrText) != null)
+			{
+				return find((Composite) child, idOrText);
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,259 @@
+package com.nortaro.s3.tests.reports;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.ImageHyperlink;
+
+import com.nortaro.s3.primary.global.IPrimaryConstants;
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
+import com.nortaro.s3.primary.operations.ImportSamplesOperation;
+import com.nortaro.s3.primary.reports.jasper.JasperReportView;
+import com.nortaro.s3.primary.reports.jasper.ShowReportViewAction;
+import com.nortaro.s3.tests.Ui;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
+/**
+ * What the report tests share: the eight samples imported, the reports view opened from the
+ * menu action, a report shown, the text of its pages, its toolbar actions and dialogs.
+ */
+final class Reports
+{
+	static final String SUMMARY = "com.nortaro.s3.primary.reports.summary"; //$NON-NLS-1$
+
+	static final String PLATE = "com.nortaro.s3.primary.reports.plate"; //$NON-NLS-1$
+
+	static final String SIGNAL = "com.nortaro.s3.primary.reports.chart.SignalStrengthReport"; //$NON-NLS-1$
+
+	static final String QV20 = "com.nortaro.s3.primary.reports.chart.QV20Chart"; //$NON-NLS-1$
+
+	private Reports()
+	{
+	}
+
+	/** Imports the eight samples and opens the reports view; returns the samples in file order. */
+	static ISampleHandle[] open() throws Exception
+	{
+		File[] files = Ui.samples("sample_01", "sample_02", "sample_03", "sample_04", "sample_05", "sample_06", "sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+		ISampleHandle[] handles = importFiles(files);
+		Ui.run(() -> new ShowReportViewAction().run(null));
+		Ui.settle(300);
+		return handles;
+	}
+
+	/** Closes the reports view and the editors, and deletes every sample. */
+	static void close() throws Exception
+	{
+		Ui.call(() ->
+		{
+			Ui.page().hideView(view());
+			Ui.page().closeAllEditors(false);
+			return new DeleteSamplesOperation(PrimaryAnalysisModelManager.getWorkbook().getSamples()).run(null);
+		});
+		Ui.settle(100);
+	}
+
+	static ISampleHandle[] importFiles(File... files) throws Exception
+	{
+		Ui.run(() -> new ImportSamplesOperation(files).run(null));
+		List<ISampleHandle> handles = new ArrayList<ISampleHandle>();
+		for (File file : files)
+		{
+			for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
+			{
+				if (handle.getLocation().equals(file.getAbsolutePath()))
+				{
+					handles.add(handle);
+				}
+			}
+		}
+		return handles.toArray(new ISampleHandle[handles.size()]);
+	}
+
+	static JasperReportView view() throws Exception
+	{
+		return Ui.call(() -> (JasperReportView) Ui.page().findView(IPrimaryConstants.REPORT_VIEW_ID));
+	}
+
+	/** Shows the report of that name: clicks its link in the view's task panel. */
+	static void show(String name) throws Exception
+	{
+		Ui.call(() ->
+		{
+			for (ImageHyperlink link : controls((Composite) view().getViewPanel().getParent(), ImageHyperlink.class))
+			{
+				if (name.equals(link.getText()))
+				{
+					Event event = new Event();
+					event.button = 1;
+					link.notifyListeners(SWT.MouseDown, event);
+					link.notifyListeners(SWT.MouseUp, event);
+					return null;
+				}
+			}
+			throw new IllegalStateException("no report link " + name); //$NON-NLS-1$
+		});
+		Ui.settle(100);
+	}
+
+	/** The filled report (JasperPrint) the view shows. */
+	static Object print() throws Exception
+	{
+		return Ui.call(() -> view().getReport().getClass().getMethod("getReport").invoke(view().getReport())); //$NON-NLS-1$
+	}
+
+	/** The texts of every page of the shown report, one a line, in page order. */
+	static String text() throws Exception
+	{
+		return Ui.call(() ->
+		{
+			Object print = print();
+			StringBuilder text = new StringBuilder();
+			for (Object page : (List<?>) print.getClass().getMethod("getPages").invoke(print)) //$NON-NLS-1$
+			{
+				for (Object element : (List<?>) page.getClass().getMethod("getElements").invoke(page)) //$NON-NLS-1$
+				{
+					for (Method method : element.getClass().getMethods())
+					{
+						if (method.getName().equals("getText") && method.getParameterTypes().length == 0) //$NON-NLS-1$
+						{
+							text.append(method.invoke(element)).append('\n');
+						}
+					}
+				}
+			}
+			return text.toString();
+		});
+	}
+
+	/** The action of that class on the view's toolbar. */
+	static IAction toolbarAction(Class<?> actionClass) throws Exception
+	{
+		return Ui.call(() ->
+		{
+			for (IContributionItem item : view().getViewSite().getActionBars().getToolBarManager().getItems())
+			{
+				if (item instanceof ActionContributionItem && actionClass.isInstance(((ActionContributionItem) item).getAction()))
+				{
+					return ((ActionContributionItem) item).getAction();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The action of that id the plug-ins contribute to the view's toolbar. */
+	static IAction toolbarAction(String id) throws Exception
+	{
+		return Ui.call(() ->
+		{
+			for (IContributionItem item : view().getViewSite().getActionBars().getToolBarManager().getItems())
+			{
+				if (id.equals(item.getId()))
+				{
+					return ((ActionContributionItem) item).getAction();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Waits for the dialog of that title that the code under test opened. */
+	static Shell shell(String title) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			Shell shell = Ui.call(() ->
+			{
+				for (Shell one : Ui.display().getShells())
+				{
+					if (one.isVisible() && title.equals(one.getText()))
+					{
+						return one;
+					}
+				}
+				return null;
+			});
+			if (shell != null)
+			{
+				return shell;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
+	}
+
+	/** Waits until the dialogs the code under test opened are closed. */
+	static void waitForDialogs() throws Exception
+	{
+		for (int i = 0; i < 600 && Ui.call(() -> Arrays.stream(Ui.display().getShells()).filter(Shell::isVisible).count()) > 1; i++)
+		{
+			Thread.sleep(100);
+		}
+		Ui.settle(100);
+	}
+
+	/** The controls of that class under the parent, in order. */
+	static <T extends Control> List<T> controls(Composite parent, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren())
+		{
+			if (type.isInstance(child))
+			{
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite)
+			{
+				found.addAll(controls((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Presses the button of that text under the parent; a radio button is selected as a click does:
+	 * its selected sibling is told first that it lost the selection.
+	 */
+	static void press(Composite parent, String text)
+	{
+		for (Button button : controls(parent, Button.class))
+		{
+			if (text.equals(button.getText()))
+			{
+				if ((button.getStyle() & SWT.CHECK) != 0)
+				{
+					button.setSelection(!button.getSelection());
+				}
+				if ((button.getStyle() & SWT.RADIO) != 0)
+				{
+					button.setSelection(true);
+					for (Button sibling : controls(button.getParent(), Button.class))
+					{
+						if (sibling != button && (sibling.getStyle() & SWT.RADIO) != 0 && sibling.getSelection())
+						{
+							sibling.setSelection(false);
+							sibling.notifyListeners(SWT.Selection, new Event());
+						}
+					}
+				}
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new IllegalStateException("no button " + text); //$NON-NLS-1$
+	}
+}

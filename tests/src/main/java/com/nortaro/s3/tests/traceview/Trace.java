@@ -1,0 +1,280 @@
+package com.nortaro.s3.tests.traceview;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+import com.nortaro.algorithms.shared.swtplot.MultiPlot;
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
+import com.nortaro.s3.primary.operations.ImportSamplesOperation;
+import com.nortaro.s3.primary.traceview.EPGCommonPage;
+import com.nortaro.s3.primary.traceview.MainTracePage;
+import com.nortaro.s3.primary.ui.actions.OpenTracesOperation;
+import com.nortaro.s3.primary.ui.traceview.S3EditableLetterPlot;
+import com.nortaro.s3.tests.Ui;
+import com.nortaro.s3.ui.actions.EditorTilingUtil;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
+/**
+ * What the trace editor tests share: import samples and open them through OpenTracesOperation,
+ * find the editor's actions in its Trace menu and tool bar, and find widgets in its tabs.
+ * Everything here runs on the UI thread (inside Ui.call / Ui.run).
+ */
+final class Trace
+{
+	private Trace()
+	{
+	}
+
+	/** Runs the code on the UI thread; an assertion failing there fails the calling test. */
+	static void run(final Runnable code) throws Exception
+	{
+		call(() ->
+		{
+			code.run();
+			return null;
+		});
+	}
+
+	/** Returns the code's value, computed on the UI thread; an assertion failing there fails the calling test. */
+	static <T> T call(final Callable<T> code) throws Exception
+	{
+		final AssertionError[] failure = new AssertionError[1];
+		T value = Ui.call(() ->
+		{
+			try
+			{
+				return code.call();
+			}
+			catch (AssertionError e)
+			{
+				failure[0] = e;
+				return null;
+			}
+		});
+		if (failure[0] != null)
+		{
+			throw failure[0];
+		}
+		return value;
+	}
+
+	/** Imports the bundled samples and opens them the way the main view does; returns their handles. */
+	static ISampleHandle[] open(String... names) throws Exception
+	{
+		final File[] files = Ui.samples(names);
+		ISampleHandle[] handles = Ui.call(() ->
+		{
+			new ImportSamplesOperation(files).run(null);
+			List<ISampleHandle> found = new ArrayList<ISampleHandle>();
+			for (File file : files)
+			{
+				for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
+				{
+					if (handle.getLocation().equals(file.getAbsolutePath()))
+					{
+						found.add(handle);
+					}
+				}
+			}
+			ISampleHandle[] all = found.toArray(new ISampleHandle[found.size()]);
+			new OpenTracesOperation(all).run(null);
+			return all;
+		});
+		Ui.settle(300);
+		return handles;
+	}
+
+	/** Closes every editor without saving and deletes the samples with their unsaved edits. */
+	static void close(final ISampleHandle... handles) throws Exception
+	{
+		Ui.run(() ->
+		{
+			page().closeAllEditors(false);
+			new DeleteSamplesOperation(handles).run(null);
+		});
+		Ui.settle(100);
+	}
+
+	static IWorkbenchPage page()
+	{
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	static MainTracePage[] editors()
+	{
+		IEditorReference[] refs = page().getEditorReferences();
+		MainTracePage[] editors = new MainTracePage[refs.length];
+		for (int i = 0; i < refs.length; i++)
+		{
+			editors[i] = (MainTracePage) refs[i].getEditor(true);
+		}
+		return editors;
+	}
+
+	static MainTracePage editor(ISampleHandle handle)
+	{
+		for (MainTracePage editor : editors())
+		{
+			if (editor.getPartName().equals(handle.getName()))
+			{
+				return editor;
+			}
+		}
+		return null;
+	}
+
+	/** The editor's tab folder (its pages' tabs). */
+	static CTabFolder tabs(IEditorPart editor)
+	{
+		return find((Control) editor.getSite().getService(MPart.class).getWidget(), CTabFolder.class).get(0);
+	}
+
+	/** Shows the page the way a click on its tab does, and waits until it is built. */
+	static void show(MainTracePage editor, int page) throws Exception
+	{
+		Ui.run(() -> editor.activatePage(page));
+		Ui.settle(200);
+	}
+
+	/** The control of the editor's page with the given index. */
+	static Control pageControl(MainTracePage editor, int page)
+	{
+		return tabs(editor).getItem(page).getControl();
+	}
+
+	/** The first action of the given class among the editor's Trace menu and tool bar items. */
+	static IAction action(IEditorPart editor, Class<?> type)
+	{
+		return actions(editor, type).get(0);
+	}
+
+	/** The actions of the given class among the editor's Trace menu and tool bar items. */
+	static List<IAction> actions(IEditorPart editor, Class<?> type)
+	{
+		List<IAction> actions = new ArrayList<IAction>();
+		collect(editor.getEditorSite().getActionBars().getMenuManager(), actions);
+		collect(editor.getEditorSite().getActionBars().getToolBarManager(), actions);
+		List<IAction> found = new ArrayList<IAction>();
+		for (IAction action : actions)
+		{
+			if (type.isInstance(action) && !found.contains(action))
+			{
+				found.add(action);
+			}
+		}
+		return found;
+	}
+
+	/** The actions of a drop-down action's menu, in their order. */
+	static List<IAction> menuActions(IAction dropDown)
+	{
+		Menu parent = new Menu(page().getWorkbenchWindow().getShell());
+		Menu menu = dropDown.getMenuCreator().getMenu(parent);
+		List<IAction> actions = new ArrayList<IAction>();
+		for (MenuItem item : menu.getItems())
+		{
+			if (item.getData() instanceof ActionContributionItem)
+			{
+				actions.add(((ActionContributionItem) item.getData()).getAction());
+			}
+		}
+		parent.dispose();
+		return actions;
+	}
+
+	private static void collect(IContributionManager manager, List<IAction> actions)
+	{
+		for (IContributionItem item : manager.getItems())
+		{
+			if (item instanceof SubContributionItem)
+			{
+				item = ((SubContributionItem) item).getInnerItem();
+			}
+			if (item instanceof ActionContributionItem)
+			{
+				actions.add(((ActionContributionItem) item).getAction());
+			}
+			else if (item instanceof IContributionManager)
+			{
+				collect((IContributionManager) item, actions);
+			}
+		}
+	}
+
+	/** The letter row of the page's electropherogram panel. */
+	static S3EditableLetterPlot letters(EPGCommonPage page)
+	{
+		return find(page.getElectropherogramPanel(), S3EditableLetterPlot.class).get(0);
+	}
+
+	/** The scan under the x pixel of the plot. */
+	static int scanAt(MultiPlot plot, int x)
+	{
+		Event event = new Event();
+		event.widget = plot;
+		event.x = x;
+		return plot.getMouseIndexPoint(new MouseEvent(event)).x;
+	}
+
+	/** The number of scans the plot shows across its width. */
+	static int visibleScans(MultiPlot plot)
+	{
+		return scanAt(plot, plot.getSize().x) - scanAt(plot, 0);
+	}
+
+	/** The editor stacks the editor area shows. */
+	static List<MPartStack> stacks()
+	{
+		List<MPartStack> shown = new ArrayList<MPartStack>();
+		EModelService models = page().getWorkbenchWindow().getService(EModelService.class);
+		for (MPartStack stack : models.findElements(EditorTilingUtil.getEditorArea(page()), null, MPartStack.class))
+		{
+			if (stack.isToBeRendered() && !stack.getChildren().isEmpty())
+			{
+				shown.add(stack);
+			}
+		}
+		return shown;
+	}
+
+	/** The controls of the type under the control, in tree order. */
+	static <T> List<T> find(Control control, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control))
+		{
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite)
+		{
+			for (Control child : ((Composite) control).getChildren())
+			{
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+}
