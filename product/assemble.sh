@@ -24,7 +24,7 @@ done
 cat > "$out/configuration/config.ini" <<INI
 osgi.bundles=${bundles#,}
 osgi.bundles.defaultStartLevel=4
-org.osgi.framework.bootdelegation=sun.awt.shell
+org.osgi.framework.bootdelegation=sun.awt.shell,sun.awt,sun.awt.X11
 eclipse.application=com.nortaro.s3.primary.ui.application
 eclipse.product=com.nortaro.s3.primary.ui.product
 INI

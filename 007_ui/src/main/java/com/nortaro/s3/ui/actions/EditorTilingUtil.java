@@ -190,7 +190,7 @@ public class EditorTilingUtil {
                         MStackElement[] panes = getEditors(stacks[i]);
                         stacks[i].setSelectedElement(panes[0]);
                     } else {
-                        stacks[i].setSelectedElement(activeEditor);
+                        activeEditor.getParent().setSelectedElement(activeEditor);
                     }
                 }
                 forceEditorVisible(page);
@@ -249,7 +249,7 @@ public class EditorTilingUtil {
                         MStackElement[] panes = getEditors(stacks[i]);
                         stacks[i].setSelectedElement(panes[0]);
                     } else {
-                        stacks[i].setSelectedElement(activeEditor);
+                        activeEditor.getParent().setSelectedElement(activeEditor);
                     }
                 }
                 forceEditorVisible(page);

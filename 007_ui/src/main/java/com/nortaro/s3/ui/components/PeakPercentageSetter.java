@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.util.ListenerList;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;

@@ -241,13 +241,27 @@ public class CachedSampleData implements ISampleData
 	public synchronized ElectropherogramSet getRawElectropherogram()
 	{
 		ensureLoaded();
-		return rawTraces;
+		return copy(rawTraces);
 	}
 
 	public synchronized ElectropherogramSet getAnalyzedElectropherogram()
 	{
 		ensureLoaded();
-		return analyzedTraces;
+		return copy(analyzedTraces);
+	}
+
+	/**
+	 * @return a new set of the same traces: callers (the thumbnail plots) clear the set they get
+	 * once they have read it
+	 */
+	private static ElectropherogramSet copy(ElectropherogramSet traces)
+	{
+		if (traces == null)
+			return null;
+		ElectropherogramSet copy = new ElectropherogramSet();
+		for (Electropherogram trace : traces.electropherograms())
+			copy.add(trace);
+		return copy;
 	}
 
 	public synchronized <T> T getValue(String key, Class<T> valueClass)

@@ -135,7 +135,9 @@ public class TickBar extends PlotCanvas
 	{
 		features.remove(feature);
 		feature.removeChangeListener(featureListener);
-		redraw();
+		// the panels take their features off while they are disposed
+		if (!isDisposed())
+			redraw();
 	}
 
 	/**

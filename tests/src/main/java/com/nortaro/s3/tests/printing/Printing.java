@@ -3,6 +3,7 @@ package com.nortaro.s3.tests.printing;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,11 +120,22 @@ final class Printing
 	/**
 	 * Presses Return in the printer dialog (GTK's own dialog, not an SWT shell) once it is up: its
 	 * Print button prints to the selected printer, the default one. The UI thread runs the dialog's
-	 * loop meanwhile, so the key is posted from this thread.
+	 * loop meanwhile, which runs nothing posted to the UI thread: that tells the dialog is up. The key
+	 * is posted from this thread.
 	 */
 	static void printInPrinterDialog() throws Exception
 	{
-		Thread.sleep(3000);
+		for (int i = 0; i < 100; i++)
+		{
+			final AtomicBoolean ran = new AtomicBoolean();
+			Ui.display().asyncExec(() -> ran.set(true));
+			Thread.sleep(300);
+			if (!ran.get())
+			{
+				break;
+			}
+		}
+		Thread.sleep(1000);
 		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp })
 		{
 			Event event = new Event();

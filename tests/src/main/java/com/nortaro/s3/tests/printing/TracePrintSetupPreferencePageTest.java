@@ -77,6 +77,10 @@ public class TracePrintSetupPreferencePageTest
 		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, PAGE, null, null);
 		dialog.create();
 		edit.accept((Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl());
+		while (dialog.getShell().getDisplay().readAndDispatch())
+		{
+			// the layouts the dialog deferred, before it closes
+		}
 		boolean enabled = find(dialog.getShell(), IDialogConstants.OK_ID).isEnabled();
 		find(dialog.getShell(), enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
 		return enabled;

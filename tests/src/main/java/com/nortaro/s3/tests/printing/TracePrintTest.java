@@ -13,6 +13,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -39,6 +40,9 @@ public class TracePrintTest
 		final ISampleHandle handle = Printing.importSamples("sample_01")[0]; //$NON-NLS-1$
 		try
 		{
+			// SWT lists the stand-in printer, the default one
+			assertEquals("PDF", Ui.call(() -> Printer.getDefaultPrinterData().name)); //$NON-NLS-1$
+			assertTrue(Ui.call(() -> Arrays.stream(Printer.getPrinterList()).anyMatch(p -> "PDF".equals(p.name)))); //$NON-NLS-1$
 			long since = System.currentTimeMillis();
 			Ui.display().asyncExec(() -> new TracePrintAction(Printing.window(), handle).run(true));
 			Shell settings = Printing.shell("Trace Print Settings"); //$NON-NLS-1$

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -109,5 +111,6 @@ public class ReportExportTest
 		assertTrue(new String(Files.readAllBytes(new File(dir, "PlateReport.html").toPath())).contains("Plate: Plate 1")); //$NON-NLS-1$ //$NON-NLS-2$
 		// the screen report keeps its screen format
 		assertFalse(Ui.call(() -> Reports.view().getReportEntry().getReportFactory().getSettings().isFormatForPrinting()));
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 	}
 }

@@ -10,10 +10,12 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.nortaro.s3.primary.reports.jasper.ShowReportViewAction;
 import com.nortaro.s3.primary.ui.model.SampleHandleEditorInput;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.s3.ui.components.pages.PageViewCanvas;
@@ -115,5 +117,9 @@ public class ReportLinkTest
 		IEditorReference[] editors = Ui.call(() -> Ui.page().getEditorReferences());
 		assertEquals(1, editors.length);
 		assertEquals(samples[2], Ui.call(() -> ((SampleHandleEditorInput) editors[0].getEditorInput()).getHandle()));
+
+		// the menu action gives the reports view the room of the editors
+		Ui.run(() -> new ShowReportViewAction().run(null));
+		assertEquals(IWorkbenchPage.STATE_MINIMIZED, (int) Ui.call(() -> Ui.page().getPartState(editors[0])));
 	}
 }

@@ -15,6 +15,8 @@ import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.primary.messaging.BaseChangeObject;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.model.analysis.PipelineAnalyzerResult;
+import com.nortaro.s3.primary.model.analysis.PipelineResult;
 import com.nortaro.s3.primary.operations.ChangeClearRangeOperation;
 import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
 import com.nortaro.s3.primary.reports.jasper.FirstPageAction;
@@ -155,6 +157,34 @@ public class ReportViewTest
 		assertTrue(Ui.call(() -> view.getReport().isDisabled()));
 		Ui.run(Reports.toolbarAction("com.nortaro.s3.primary.reports.actions.refresh")::run); //$NON-NLS-1$
 		assertFalse(Ui.call(() -> view.getReport().isDisabled()));
+	}
+
+	@Test
+	public void theAnalysisLogShowsTheMessagesAndCountsEachStatus() throws Exception
+	{
+		for (int status = 1; status <= 3; status++)
+		{
+			PipelineAnalyzerResult analyzer = new PipelineAnalyzerResult();
+			analyzer.setStatus(status);
+			analyzer.setMessages(new String[] { "status " + status }); //$NON-NLS-1$
+			PipelineResult result = new PipelineResult();
+			result.AnalyzerResults = new PipelineAnalyzerResult[] { analyzer };
+			samples[status].getVolatileData().putValue(PipelineResult.PIPELINE_RESULT, result);
+		}
+		try
+		{
+			Reports.show("Analysis Log"); //$NON-NLS-1$
+			String log = Reports.text();
+			assertTrue(log.contains("Pass: 5\nPass with warning: 1\nFailed: 1\nError: 1\n"), log); //$NON-NLS-1$
+			assertTrue(log.contains("Warn\n" + samples[1].getName() + "\nstatus 1\n"), log); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		finally
+		{
+			for (int status = 1; status <= 3; status++)
+			{
+				samples[status].getVolatileData().putValue(PipelineResult.PIPELINE_RESULT, null);
+			}
+		}
 	}
 
 	static String pageLabel() throws Exception

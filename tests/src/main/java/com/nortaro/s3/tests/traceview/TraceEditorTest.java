@@ -11,6 +11,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -39,6 +42,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.forms.widgets.ExpandableComposite;
 import org.eclipse.ui.internal.WorkbenchWindow;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.algorithms.shared.swtplot.MultiPlot;
@@ -70,6 +75,29 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 /** Issue 6: the trace editor, opened on imported samples the way the main view opens them. */
 public class TraceEditorTest
 {
+	/** The errors the platform logs while a test runs, e.g. an exception in the event loop. */
+	private final List<String> errors = new ArrayList<String>();
+	private final ILogListener logListener = (status, plugin) ->
+	{
+		if (status.getSeverity() == IStatus.ERROR)
+		{
+			errors.add(status.getMessage() + ": " + status.getException()); //$NON-NLS-1$
+		}
+	};
+
+	@BeforeEach
+	public void listenToTheLog()
+	{
+		Platform.addLogListener(logListener);
+	}
+
+	@AfterEach
+	public void noErrorWasLogged()
+	{
+		Platform.removeLogListener(logListener);
+		assertEquals(new ArrayList<String>(), errors);
+	}
+
 	private static final List<String> TABS = Arrays.asList("Analyzed", "Raw", "Analyzed+Raw", "Annotation", "Sequence", "EPT"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
 	@Test
@@ -156,11 +184,7 @@ public class TraceEditorTest
 				int scans = samples[0].getSampleData().getAnalyzedElectropherogram().get('A').getSize();
 				assertTrue(Math.abs(Trace.visibleScans(plot) - scans) < scans / 20, Trace.visibleScans(plot) + " of " + scans);
 
-				ActiveColorAction showA = null;
-				for (IAction action : Trace.actions(editor, ActiveColorAction.class))
-				{
-					showA = ((ActiveColorAction) action).getColor() == ActiveColorAction.NT_BASE_A ? (ActiveColorAction) action : showA;
-				}
+				ActiveColorAction showA = showA(editor);
 				click(showA);
 				assertFalse(page.isColorShowA());
 				assertTrue(page.isColorShowC() && page.isColorShowG() && page.isColorShowT());
@@ -377,6 +401,19 @@ public class TraceEditorTest
 				}
 			});
 
+			// a dye shown or hidden in one editor, while another one shows its Sequence tab
+			MainTracePage active = Trace.call(() -> (MainTracePage) Trace.page().getActiveEditor());
+			Trace.show(active, 0);
+			Trace.run(() ->
+			{
+				ElectropherogramTracePage page = (ElectropherogramTracePage) active.getActiveNestedEditor();
+				ActiveColorAction showA = showA(active);
+				click(showA);
+				assertFalse(page.isColorShowA());
+				click(showA);
+				assertTrue(page.isColorShowA());
+			});
+
 			Trace.run(() -> Trace.page().closeAllEditors(false));
 			Trace.run(() -> new OpenTracesOperation(new ISampleHandle[] { samples[1] }).run(null));
 			Ui.settle(300);
@@ -453,6 +490,17 @@ public class TraceEditorTest
 			rows.add(bounds.y / 10);
 		}
 		return columns.size() + " columns, " + rows.size() + " rows"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The tool bar's Show A action. */
+	private static ActiveColorAction showA(MainTracePage editor)
+	{
+		ActiveColorAction showA = null;
+		for (IAction action : Trace.actions(editor, ActiveColorAction.class))
+		{
+			showA = ((ActiveColorAction) action).getColor() == ActiveColorAction.NT_BASE_A ? (ActiveColorAction) action : showA;
+		}
+		return showA;
 	}
 
 	/** Runs the action as a click on its menu item or button does. */

@@ -115,14 +115,14 @@ public class ThumbnailPanel extends Composite
         this.setBackground(parent.getDisplay().getSystemColor(BACKGROUND_COLOR));
         this.createHeaderGroup();
 
-        scrollPane = new ScrolledComposite(this, SWT.H_SCROLL | SWT.V_SCROLL | SWT.CENTER);
+        scrollPane = new ScrolledComposite(this, SWT.H_SCROLL | SWT.V_SCROLL);
         scrollPane.setLayout(new GridLayout());
         GridData griddata = new GridData(GridData.FILL_BOTH);
         griddata.horizontalSpan = this.NUM_COL_LAYOUT;
         scrollPane.setLayoutData(griddata);
         scrollPane.setExpandHorizontal(true);
         scrollPane.setExpandVertical(true);
-        child = new Composite(scrollPane, SWT.CENTER);
+        child = new Composite(scrollPane, SWT.NONE);
 
         child.setBackground(parent.getDisplay().getSystemColor(BACKGROUND_COLOR));
         scrollPane.setContent(child);
@@ -185,6 +185,7 @@ public class ThumbnailPanel extends Composite
 
     private void createHeaderGroup() {
         headerGroup = new Composite(this, SWT.NONE);
+        headerGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         RowLayout rowLayout = new RowLayout();
         rowLayout.wrap = true;
         rowLayout.pack = true;
@@ -226,7 +227,7 @@ public class ThumbnailPanel extends Composite
     }
 
     private void createSortPanel(Composite headerGroup) {
-        Composite sortGroup = new Composite(headerGroup, SWT.CENTER);
+        Composite sortGroup = new Composite(headerGroup, SWT.NONE);
 
         RowLayout rowLayout = new RowLayout();
         rowLayout.wrap = true;
@@ -315,7 +316,7 @@ public class ThumbnailPanel extends Composite
     }
 
     private void createYScaleGroup(Composite headerGroup) {
-        Composite group = new Composite(headerGroup, SWT.CENTER);
+        Composite group = new Composite(headerGroup, SWT.NONE);
 
         RowLayout rowLayout = new RowLayout();
         rowLayout.wrap = true;

@@ -160,7 +160,7 @@ public class ActiveColorDropDownAction extends TracePageAction implements IMenuC
             MainTracePage mainPage;
             for( int k = 0; k < editorPart.length; k++) {
 				mainPage = (MainTracePage)((MainTracePage)editorPart[k].getPart(false));
-				if (mainPage.isPartVisible())
+				if (mainPage.isPartVisible() && mainPage.getActiveNestedEditor() instanceof EPGCommonPage)
 				{
 					IEditorPart activeEditor = mainPage.getActiveNestedEditor();
 					((EPGCommonPage)activeEditor).setActiveColors(

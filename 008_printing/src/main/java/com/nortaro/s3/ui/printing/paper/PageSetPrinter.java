@@ -20,8 +20,8 @@ public class PageSetPrinter implements IPageSetRenderer {
 
     public PageSetPrinter(Printer printer) {
         this.printer = printer;
-        this.medium = new PrinterPrintMedium(printer);
-        this.resourceRegistry = new DeviceResourceRegistry(printer, medium, false);
+        this.medium = new PrinterImagePrintMedium(printer);
+        this.resourceRegistry = new DeviceResourceRegistry(medium.getDevice(), medium, false);
     }
 
 
@@ -33,6 +33,7 @@ public class PageSetPrinter implements IPageSetRenderer {
                 PrintedPage page = (PrintedPage) i.next();
                 printer.startPage();
                 page.render();
+                ((PrinterImagePrintMedium) medium).printPage();
                 printer.endPage();
             }
             printer.endJob();

@@ -1,0 +1,146 @@
+package com.nortaro.s3.tests.mainview;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import com.nortaro.s3.primary.mainview.SampleFileDropListener;
+import com.nortaro.s3.primary.mainview.filelist.FileListPane;
+import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.ui.actions.DeleteSamplesAction;
+import com.nortaro.s3.primary.ui.actions.ImportSampleFilesAction;
+import com.nortaro.s3.tests.Ui;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
+/** Issue 5, jobs 2, 3, 4 and 8: samples arrive by the import action, a drop and the command line, and leave by Delete. */
+public class ImportTest
+{
+	@Test
+	public void importActionAddsTheFolderAndRefusesDuplicates() throws Exception
+	{
+		final File[] files = Ui.samples("sample_01", "sample_02", "sample_03"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		int before = Main.count();
+		try
+		{
+			Ui.run(() -> new ImportSampleFilesAction(files[0].getParent()).run());
+			assertTrue(Main.waitFor(() -> Main.count() == before + 3));
+			final ISampleHandle[] handles = Main.samplesOf(files);
+			// the table and the thumbnails show them
+			FileListPane details = Main.details();
+			ThumbnailPanel thumbnails = Main.thumbnails();
+			Ui.run(() -> assertTrue(Arrays.asList(details.getSortedData()).containsAll(Arrays.asList(handles))));
+			for (ISampleHandle handle : handles)
+			{
+				assertNotNull(thumbnails.getModel().getThumbnailEntry(handle));
+			}
+
+			// a file already in the list is refused with a message
+			Ui.run(() -> new ImportSampleFilesAction(files[1].getPath()).run());
+			Shell error = Main.shell("Import Problem"); //$NON-NLS-1$
+			assertNotNull(error);
+			assertTrue(Ui.call(() -> Main.find(error, Label.class, null) != null));
+			Main.press(error, "OK"); //$NON-NLS-1$
+			assertEquals(before + 3, Main.count());
+		}
+		finally
+		{
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void dropImportsTheDroppedAb1Files() throws Exception
+	{
+		File[] files = Ui.samples("sample_04", "sample_05"); //$NON-NLS-1$ //$NON-NLS-2$
+		int before = Main.count();
+		try
+		{
+			SampleFileDropListener listener = new SampleFileDropListener();
+			// on GTK no file list is readable before the drop: the drag is accepted all the same
+			DropTargetEvent enter = event(null);
+			enter.currentDataType = FileTransfer.getInstance().getSupportedTypes()[0];
+			listener.dragEnter(enter);
+			assertEquals(DND.DROP_COPY, enter.detail);
+
+			// a list holding another kind of file is not imported
+			DropTargetEvent mixed = event(new String[] { files[0].getPath(), files[0].getPath() + ".txt" }); //$NON-NLS-1$
+			Ui.run(() -> listener.drop(mixed));
+			assertEquals(before, Main.count());
+
+			DropTargetEvent drop = event(new String[] { files[0].getPath(), files[1].getPath() });
+			Ui.run(() -> listener.drop(drop));
+			assertEquals(before + 2, Main.count());
+			assertEquals(2, Main.samplesOf(files).length);
+		}
+		finally
+		{
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void commandLineFilesAreImportedWhenTheWindowIsOpen() throws Exception
+	{
+		File[] files = Ui.samples("sample_06"); //$NON-NLS-1$
+		try
+		{
+			// the start hands the command line's .ab1 files to the workspace; the actions bundle imports them
+			PrimaryAnalysisModelManager.getWorkspace().requestOpenSample(new String[] { files[0].getPath() });
+			assertTrue(Main.waitFor(() -> Main.samplesOf(files).length == 1));
+			assertTrue(PrimaryAnalysisModelManager.getWorkspace().getSamplesToImport().isEmpty());
+		}
+		finally
+		{
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void deleteRemovesTheSelectedSamples() throws Exception
+	{
+		File[] files = Ui.samples("sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$
+		ISampleHandle[] handles = Main.importFiles(files);
+		int before = Main.count();
+		try
+		{
+			Main.select(handles[0]);
+			Main.run(new DeleteSamplesAction());
+			assertEquals(before - 1, Main.count());
+			assertArrayEquals(new ISampleHandle[] { handles[1] }, Main.samplesOf(files));
+			assertNull(Main.thumbnails().getModel().getThumbnailEntry(handles[0]));
+		}
+		finally
+		{
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	/** A drop event on the main view's table carrying the file list (null: none yet). */
+	static DropTargetEvent event(String[] files) throws Exception
+	{
+		Class<?> type = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DropTargetEvent.class.getClassLoader()); //$NON-NLS-1$
+		Constructor<?> constructor = type.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Event dnd = (Event) constructor.newInstance();
+		dnd.widget = Main.details().getControl();
+		dnd.display = Ui.display();
+		DropTargetEvent event = DropTargetEvent.class.getConstructor(type).newInstance(dnd);
+		event.data = files;
+		return event;
+	}
+}

@@ -1,0 +1,179 @@
+package com.nortaro.s3.tests.mainview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Event;
+import org.junit.jupiter.api.Test;
+
+import com.nortaro.s3.primary.mainview.MainView;
+import com.nortaro.s3.primary.mainview.SelectAllAction;
+import com.nortaro.s3.primary.mainview.ToogleViewActionDelegate;
+import com.nortaro.s3.primary.mainview.thumbnail.SampleThumbnail;
+import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
+import com.nortaro.s3.primary.mainview.thumbnail.action.IndividualYScaleThumbnailAction;
+import com.nortaro.s3.primary.mainview.thumbnail.action.UniformYScaleThumbnailAction;
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.tests.Ui;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
+/** Issue 5, jobs 6 and 7: the thumbnails, their sorting, paging and Y scale, and Select All. */
+public class ThumbnailsTest
+{
+	@Test
+	public void pageShowsTheSamplesSortedDescending() throws Exception
+	{
+		File[] files = Ui.samples("sample_01", "sample_02", "sample_03"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ISampleHandle[] handles = Main.importFiles(files);
+		ThumbnailPanel thumbnails = Main.thumbnails();
+		try
+		{
+			show(MainView.VIEW_THUMBNAILS);
+			assertEquals(MainView.VIEW_THUMBNAILS, Main.view().getCurrentViewPane().getDisplayName());
+
+			// sort by Trace Name, descending
+			Main.press(thumbnails, "Sort descending"); //$NON-NLS-1$
+			Ui.run(() ->
+			{
+				CCombo sort = Main.find(thumbnails, CCombo.class, null);
+				sort.select(sort.indexOf("Trace Name")); //$NON-NLS-1$
+				sort.notifyListeners(SWT.Selection, new Event());
+			});
+			Ui.settle(300);
+			List<String> names = new ArrayList<String>();
+			for (Object nail : thumbnails.getSampleThumbnails())
+			{
+				ISampleHandle handle = ((SampleThumbnail) nail).getThumbnailEntry().getHandle();
+				if (Arrays.asList(handles).contains(handle))
+				{
+					names.add(handle.getName());
+				}
+			}
+			assertEquals("[sample_03.ab1, sample_02.ab1, sample_01.ab1]", names.toString()); //$NON-NLS-1$
+			// the sorted thumbnails draw their traces again
+			assertTrue(Main.waitFor(() -> Ui.call(() ->
+			{
+				for (Object nail : thumbnails.getSampleThumbnails())
+				{
+					if (!((SampleThumbnail) nail).getPlot().gotData())
+					{
+						return false;
+					}
+				}
+				return true;
+			})));
+			assertEquals(1, thumbnails.getCurrentPage());
+			assertEquals(1, thumbnails.getTotalPageCount());
+
+			// the last and the previous page never start before the first sample, even with none left
+			Main.delete(handles);
+			Ui.run(() ->
+			{
+				thumbnails.lastPage();
+				thumbnails.prevPage();
+			});
+			assertEquals(0, thumbnails.getSampleThumbnails().size());
+		}
+		finally
+		{
+			Main.press(thumbnails, "Sort ascending"); //$NON-NLS-1$
+			show(MainView.VIEW_DETAILS);
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void uniformYScaleGivesEveryThumbnailTheHighestPeak() throws Exception
+	{
+		File[] files = Ui.samples("sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$
+		ISampleHandle[] handles = Main.importFiles(files);
+		ThumbnailPanel thumbnails = Main.thumbnails();
+		try
+		{
+			show(MainView.VIEW_THUMBNAILS);
+			Ui.settle(1000);
+			run(new UniformYScaleThumbnailAction());
+			assertEquals(1, Ui.call(() -> maxima(thumbnails, handles).stream().distinct().count()).intValue());
+			run(new IndividualYScaleThumbnailAction());
+			assertNotEquals(1, Ui.call(() -> maxima(thumbnails, handles).stream().distinct().count()).intValue());
+		}
+		finally
+		{
+			run(new IndividualYScaleThumbnailAction());
+			show(MainView.VIEW_DETAILS);
+			Main.delete(handles);
+		}
+	}
+
+	@Test
+	public void selectAllSelectsEveryTraceInBothPanes() throws Exception
+	{
+		File[] files = Ui.samples("sample_04", "sample_05"); //$NON-NLS-1$ //$NON-NLS-2$
+		ISampleHandle[] handles = Main.importFiles(files);
+		try
+		{
+			Main.run(new SelectAllAction());
+			int selected = ((IStructuredSelection) PrimaryAnalysisModelManager.getWorkspace().getSelectionProvider().getSelection()).size();
+			assertEquals(Main.count(), selected);
+			assertEquals(Main.count(), ((IStructuredSelection) Main.thumbnails().getModel().getSelection()).size());
+		}
+		finally
+		{
+			Main.delete(handles);
+		}
+	}
+
+	/** Runs the Window menu's Details or Thumbnails entry (its tooltip names the pane). */
+	private static void show(String pane) throws Exception
+	{
+		final IAction action = new Action()
+		{
+		};
+		action.setToolTipText(pane);
+		Ui.run(() -> new ToogleViewActionDelegate().run(action));
+		Ui.settle(300);
+	}
+
+	/** Runs the main view's menu entry. */
+	private static void run(final org.eclipse.ui.IViewActionDelegate delegate) throws Exception
+	{
+		final MainView view = Main.view();
+		Ui.run(() ->
+		{
+			delegate.init(view);
+			delegate.run(new Action()
+			{
+			});
+		});
+		Ui.settle(300);
+	}
+
+	/** The top of each sample's thumbnail Y range. */
+	private static List<Integer> maxima(ThumbnailPanel thumbnails, ISampleHandle[] handles)
+	{
+		List<Integer> maxima = new ArrayList<Integer>();
+		for (Object nail : thumbnails.getSampleThumbnails())
+		{
+			SampleThumbnail thumbnail = (SampleThumbnail) nail;
+			for (ISampleHandle handle : handles)
+			{
+				if (thumbnail.getThumbnailEntry().getHandle() == handle)
+				{
+					maxima.add(Integer.valueOf(thumbnail.getPlot().getVerticalZoomModel().getMaximum()));
+				}
+			}
+		}
+		return maxima;
+	}
+}
