@@ -17,13 +17,16 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.core.model.IShadowedSampleDataRetrievalService;
 import com.nortaro.s3.primary.mainview.filelist.FileListPane;
 import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailEntry;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.operations.SaveAsSampleOperation;
 import com.nortaro.s3.primary.ui.actions.SaveSamplesAction;
+import com.nortaro.s3.primary.ui.model.SampleHandleEditorInput;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.analysis.sample.SampleHandle;
@@ -116,6 +119,57 @@ public class DetailsTableTest
 			assertFalse(service.isShadowed(handles[0]));
 			assertEquals("checked by the test", //$NON-NLS-1$
 					new SampleHandle(files[0].getAbsolutePath(), service).getSampleData().getValue("CMNT1", String.class).trim()); //$NON-NLS-1$
+		}
+		finally
+		{
+			Main.delete(handles);
+		}
+	}
+
+	@Test
+	public void doubleClickOpensTheTraceAndMarksItOpen() throws Exception
+	{
+		File[] files = Ui.samples("sample_07"); //$NON-NLS-1$
+		ISampleHandle[] handles = Main.importFiles(files);
+		FileListPane details = Main.details();
+		IWorkbenchPage page = Ui.page();
+		SampleHandleEditorInput input = new SampleHandleEditorInput(handles[0]);
+		try
+		{
+			Ui.run(() ->
+			{
+				Table table = (Table) details.getControl();
+				table.setSelection(item(table, handles[0]));
+				table.notifyListeners(SWT.DefaultSelection, new Event());
+			});
+			assertTrue(Main.waitFor(() -> Ui.call(() -> page.findEditor(input) != null)));
+			assertTrue(Main.thumbnails().getModel().getThumbnailEntry(handles[0]).isOpened());
+
+			Ui.run(() -> page.closeEditor(page.findEditor(input), false));
+			assertFalse(Main.thumbnails().getModel().getThumbnailEntry(handles[0]).isOpened());
+		}
+		finally
+		{
+			Ui.run(() -> page.closeAllEditors(false));
+			Main.delete(handles);
+		}
+	}
+
+	@Test
+	public void saveAsShowsTheNewFileInTheTableAndThumbnails() throws Exception
+	{
+		File[] files = Ui.samples("sample_08"); //$NON-NLS-1$
+		ISampleHandle[] handles = Main.importFiles(files);
+		FileListPane details = Main.details();
+		File copy = new File(files[0].getParentFile(), "copy_of_08.ab1"); //$NON-NLS-1$
+		try
+		{
+			// what Save As runs once its file dialog has the new file
+			Ui.run(() -> new SaveAsSampleOperation(handles[0], copy.getAbsolutePath()).run(null));
+			assertTrue(copy.exists());
+			assertEquals("copy_of_08.ab1", Ui.call(() -> cell(details, handles[0], 0))); //$NON-NLS-1$
+			assertEquals(copy.getAbsolutePath(), Ui.call(() -> cell(details, handles[0], 3)));
+			assertEquals("copy_of_08.ab1", Main.thumbnails().getModel().getThumbnailEntry(handles[0]).getName()); //$NON-NLS-1$
 		}
 		finally
 		{

@@ -8,11 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.eclipse.core.runtime.Preferences;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -22,6 +31,7 @@ import com.nortaro.s3.primary.mainview.SampleFileDropListener;
 import com.nortaro.s3.primary.mainview.filelist.FileListPane;
 import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.model.PrimaryCorePlugin;
 import com.nortaro.s3.primary.ui.actions.DeleteSamplesAction;
 import com.nortaro.s3.primary.ui.actions.ImportSampleFilesAction;
 import com.nortaro.s3.tests.Ui;
@@ -31,7 +41,42 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 public class ImportTest
 {
 	@Test
-	public void importActionAddsTheFolderAndRefusesDuplicates() throws Exception
+	public void importDialogAddsTheChosenFilesAndRemembersTheFolder() throws Exception
+	{
+		final File[] files = Ui.samples("sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$
+		Preferences preferences = PrimaryCorePlugin.getDefault().getPluginPreferences();
+		String importDir = preferences.getString("import.dir"); //$NON-NLS-1$
+		int before = Main.count();
+		try
+		{
+			Ui.display().asyncExec(() -> new ImportSampleFilesAction().run());
+			Shell dialog = Main.shell("Import Traces"); //$NON-NLS-1$
+			assertNotNull(dialog);
+			// in the Swing chooser inside the dialog: choose the files, then Add Selected Traces >>
+			Object wrapper = field(ImportSampleFilesAction.class, null, "dlg"); //$NON-NLS-1$
+			Object chooserPanel = field(wrapper.getClass(), wrapper, "dlg"); //$NON-NLS-1$
+			JFileChooser chooser = (JFileChooser) field(chooserPanel.getClass(), chooserPanel, "fileChooser"); //$NON-NLS-1$
+			JButton add = (JButton) field(chooserPanel.getClass(), chooserPanel, "addSelectedSamplesButton"); //$NON-NLS-1$
+			SwingUtilities.invokeAndWait(() ->
+			{
+				chooser.setCurrentDirectory(files[0].getParentFile());
+				chooser.setSelectedFiles(files);
+				add.doClick();
+			});
+			Main.press(dialog, "OK"); //$NON-NLS-1$
+			assertTrue(Main.waitFor(() -> Main.count() == before + 2));
+			assertEquals(2, Main.samplesOf(files).length);
+			assertEquals(files[0].getParentFile().getAbsolutePath(), preferences.getString("import.dir")); //$NON-NLS-1$
+		}
+		finally
+		{
+			preferences.setValue("import.dir", importDir); //$NON-NLS-1$
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void importActionAddsTheFolderAndRefusesWhatItCannotAdd() throws Exception
 	{
 		final File[] files = Ui.samples("sample_01", "sample_02", "sample_03"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		int before = Main.count();
@@ -49,11 +94,14 @@ public class ImportTest
 				assertNotNull(thumbnails.getModel().getThumbnailEntry(handle));
 			}
 
-			// a file already in the list is refused with a message
-			Ui.run(() -> new ImportSampleFilesAction(files[1].getPath()).run());
+			// files already in the list and an unreadable one are refused with a message
+			Files.write(new File(files[0].getParentFile(), "unreadable.ab1").toPath(), new byte[] { 1, 2, 3 }); //$NON-NLS-1$
+			Ui.run(() -> new ImportSampleFilesAction(files[0].getParent()).run());
 			Shell error = Main.shell("Import Problem"); //$NON-NLS-1$
 			assertNotNull(error);
-			assertTrue(Ui.call(() -> Main.find(error, Label.class, null) != null));
+			String message = Ui.call(() -> messages(error));
+			assertTrue(message.contains("1 file is not a readable trace"), message); //$NON-NLS-1$
+			assertTrue(message.contains("3 traces are already in the list"), message); //$NON-NLS-1$
 			Main.press(error, "OK"); //$NON-NLS-1$
 			assertEquals(before + 3, Main.count());
 		}
@@ -128,6 +176,31 @@ public class ImportTest
 		{
 			Main.delete(Main.samplesOf(files));
 		}
+	}
+
+	/** The texts of the labels in the composite (a dialog's message). */
+	private static String messages(Composite composite)
+	{
+		StringBuilder text = new StringBuilder();
+		for (Control control : composite.getChildren())
+		{
+			if (control instanceof Label)
+			{
+				text.append(((Label) control).getText());
+			}
+			else if (control instanceof Composite)
+			{
+				text.append(messages((Composite) control));
+			}
+		}
+		return text.toString();
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** A drop event on the main view's table carrying the file list (null: none yet). */

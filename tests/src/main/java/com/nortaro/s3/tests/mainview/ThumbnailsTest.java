@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +26,8 @@ import com.nortaro.s3.primary.mainview.thumbnail.SampleThumbnail;
 import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
 import com.nortaro.s3.primary.mainview.thumbnail.action.IndividualYScaleThumbnailAction;
 import com.nortaro.s3.primary.mainview.thumbnail.action.UniformYScaleThumbnailAction;
+import com.nortaro.s3.primary.mainview.thumbnail.action.ZoomInThumbnailAction;
+import com.nortaro.s3.primary.mainview.thumbnail.action.ZoomOutThumbnailAction;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
@@ -132,6 +136,77 @@ public class ThumbnailsTest
 		{
 			Main.delete(handles);
 		}
+	}
+
+	@Test
+	public void pagesHoldNinetySixThumbnails() throws Exception
+	{
+		File[] one = Ui.samples("sample_02"); //$NON-NLS-1$
+		File[] files = new File[97];
+		for (int i = 0; i < files.length; i++)
+		{
+			files[i] = new File(one[0].getParentFile(), String.format("page_%03d.ab1", Integer.valueOf(i))); //$NON-NLS-1$
+			Files.copy(one[0].toPath(), files[i].toPath());
+		}
+		ISampleHandle[] handles = Main.importFiles(files);
+		ThumbnailPanel thumbnails = Main.thumbnails();
+		try
+		{
+			assertEquals(2, thumbnails.getTotalPageCount());
+			Ui.run(() -> thumbnails.nextPage());
+			assertEquals(2, thumbnails.getCurrentPage());
+			assertEquals(Main.count() - 96, thumbnails.getSampleThumbnails().size());
+
+			// with ten deleted, all fit on one page again, which shows
+			Main.delete(Arrays.copyOf(handles, 10));
+			assertEquals(1, thumbnails.getTotalPageCount());
+			assertEquals(1, thumbnails.getCurrentPage());
+			assertEquals(Main.count(), thumbnails.getSampleThumbnails().size());
+		}
+		finally
+		{
+			Main.delete(Main.samplesOf(files));
+		}
+	}
+
+	@Test
+	public void zoomKeepsTheThumbnailsBetweenHalfAndThreeTimesTheirSize() throws Exception
+	{
+		File[] files = Ui.samples("sample_06"); //$NON-NLS-1$
+		ISampleHandle[] handles = Main.importFiles(files);
+		ThumbnailPanel thumbnails = Main.thumbnails();
+		try
+		{
+			// each step is 1.25 or 0.75 times the last, as long as it stays between 0.5 and 3
+			ZoomInThumbnailAction zoomIn = new ZoomInThumbnailAction(thumbnails);
+			ZoomOutThumbnailAction zoomOut = new ZoomOutThumbnailAction(thumbnails);
+			for (int i = 0; i < 8; i++)
+			{
+				Ui.run(zoomIn::run);
+			}
+			assertEquals(366, Ui.call(() -> width(thumbnails, handles[0])).intValue()); // 150 x 1.25^4
+			for (int i = 0; i < 8; i++)
+			{
+				Ui.run(zoomOut::run);
+			}
+			assertEquals(86, Ui.call(() -> width(thumbnails, handles[0])).intValue()); // 150 x 1.25^4 x 0.75^5
+		}
+		finally
+		{
+			Main.delete(handles);
+		}
+	}
+
+	private static int width(ThumbnailPanel thumbnails, ISampleHandle handle)
+	{
+		for (Object nail : thumbnails.getSampleThumbnails())
+		{
+			if (((SampleThumbnail) nail).getThumbnailEntry().getHandle() == handle)
+			{
+				return ((RowData) ((SampleThumbnail) nail).getLayoutData()).width;
+			}
+		}
+		return -1;
 	}
 
 	/** Runs the Window menu's Details or Thumbnails entry (its tooltip names the pane). */
