@@ -75,6 +75,13 @@ public final class Ui
 		Thread.sleep(millis);
 	}
 
+	/** Makes the workbench window the active shell, as key bindings need: with no window manager, a closed dialog leaves none. */
+	public static void activateWindow() throws Exception
+	{
+		run(() -> PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive());
+		settle(300);
+	}
+
 	public static IWorkbenchPage page() throws Exception
 	{
 		return call(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());

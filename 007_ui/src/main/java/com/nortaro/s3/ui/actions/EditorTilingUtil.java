@@ -12,6 +12,8 @@ import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -54,12 +56,32 @@ public class EditorTilingUtil {
                 continue;
             }
             MStackElement[] panes = getEditors(stack);
+            // the shown editor goes last: moved earlier, its stack would show (and render) another one
+            MStackElement shown = stack.getSelectedElement();
             for (int j = 0; j < panes.length; j++) {
-                modelService.move(panes[j], defaultStack);
+                if (panes[j] != shown) {
+                    modelService.move(panes[j], defaultStack);
+                }
             }
-            stack.setToBeRendered(false);
-            if (stack.getParent() != null) {
-                stack.getParent().getChildren().remove(stack);
+            if (shown != null) {
+                modelService.move(shown, defaultStack);
+            }
+        }
+        // an editor's control stays in the tab folder it was last shown in until it is shown again:
+        // move the controls into the folder that stays before the others go
+        MStackElement[] panes = getEditors(defaultStack);
+        for (int j = 0; j < panes.length; j++) {
+            if (panes[j].getWidget() instanceof Control) {
+                ((Control) panes[j].getWidget()).setParent((Composite) defaultStack.getWidget());
+            }
+        }
+        for (Iterator i = workbooks.iterator(); i.hasNext();) {
+            MPartStack stack = (MPartStack) i.next();
+            if (stack != defaultStack) {
+                stack.setToBeRendered(false);
+                if (stack.getParent() != null) {
+                    stack.getParent().getChildren().remove(stack);
+                }
             }
         }
     }
@@ -99,6 +121,8 @@ public class EditorTilingUtil {
                 MPartStack defaultStack = getActiveWorkbook(page, getEditorStacks(page));
                 MStackElement activeEditor = defaultStack.getSelectedElement();
                 MStackElement[] editors = getEditors(defaultStack);
+                // the first editor stays: shown while the others move out, so that no move shows another one
+                defaultStack.setSelectedElement(editors[0]);
                 boolean activateNew = false;
                 MPartStack newStack = newEditorWorkbook(modelService, defaultStack);
                 // move the last editor onto the new stack
@@ -134,6 +158,8 @@ public class EditorTilingUtil {
                 // get the currently active editor so that it stays the visible one in the stack it ends up in
                 MStackElement activeEditor = defaultStack.getSelectedElement();
                 MStackElement[] editors = getEditors(defaultStack);
+                // the first editor stays: shown while the others move out, so that no move shows another one
+                defaultStack.setSelectedElement(editors[0]);
 
                 int swtDirectionConstant = SWT.RIGHT;
                 if (geometryHint == SWT.VERTICAL) {
@@ -201,6 +227,8 @@ public class EditorTilingUtil {
                 // get the currently active editor so that it stays the visible one in the stack it ends up in
                 MStackElement activeEditor = defaultStack.getSelectedElement();
                 MStackElement[] editors = getEditors(defaultStack);
+                // the first editor stays: shown while the others move out, so that no move shows another one
+                defaultStack.setSelectedElement(editors[0]);
 
                 MPartStack rightStack = newEditorWorkbook(modelService, defaultStack);
                 MPartStack bottomLeftStack = newEditorWorkbook(modelService, defaultStack);

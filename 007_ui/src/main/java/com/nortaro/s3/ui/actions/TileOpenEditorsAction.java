@@ -209,6 +209,8 @@ public class TileOpenEditorsAction extends Action implements IWorkbenchWindowAct
          */
         public void run() {
             IEditorPart activeEditor = page.getActiveEditor();
+            // the editor area is laid out in the window even if it was minimized (e.g. by the reports view)
+            page.setPartState(page.getReference(activeEditor), IWorkbenchPage.STATE_RESTORED);
             EditorTilingUtil.splitEditorArea(page, numStacks, geometryHint);
             page.activate(activeEditor);
         }

@@ -103,16 +103,22 @@ abstract public class MultiColorRangeControl extends Composite {
         
         // once the sash form is all set up, let's iterate over it
         // and put listeners on the sashes only.
-        Control [] children = sashForm.getChildren();
-        int iSash = 0, mouseSash = 0;
-        for (int i=0;i<children.length;i++) {
-            children[i].getBounds();
-            if (children[i] instanceof Sash) {
-                Sash sash = (Sash) children[i];
-                sash.addSelectionListener(new SashSelectionListener(iSash++));
-                doOptionalSashSetup(sash, mouseSash++);
+        // The sash form makes its sashes when it is laid out, which a dialog defers
+        // until its event loop runs: look for them then.
+        getDisplay().asyncExec(new Runnable() {
+            public void run() {
+                Control [] children = sashForm.getChildren();
+                int iSash = 0, mouseSash = 0;
+                for (int i=0;i<children.length;i++) {
+                    children[i].getBounds();
+                    if (children[i] instanceof Sash) {
+                        Sash sash = (Sash) children[i];
+                        sash.addSelectionListener(new SashSelectionListener(iSash++));
+                        doOptionalSashSetup(sash, mouseSash++);
+                    }
+                }
             }
-        }
+        });
         
     }
     

@@ -17,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.Preferences;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
@@ -25,14 +26,16 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IWorkbenchPage;
 import org.junit.jupiter.api.Test;
 
+import com.nortaro.s3.primary.global.IPrimaryConstants;
 import com.nortaro.s3.primary.mainview.SampleFileDropListener;
 import com.nortaro.s3.primary.mainview.filelist.FileListPane;
 import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.model.PrimaryCorePlugin;
-import com.nortaro.s3.primary.ui.actions.DeleteSamplesAction;
 import com.nortaro.s3.primary.ui.actions.ImportSampleFilesAction;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
@@ -167,7 +170,17 @@ public class ImportTest
 		try
 		{
 			Main.select(handles[0]);
-			Main.run(new DeleteSamplesAction());
+			// the DELETE key in the details table
+			FileListPane details = Main.details();
+			IWorkbenchPage page = Ui.page();
+			Ui.run(() ->
+			{
+				page.activate(page.findView(IPrimaryConstants.MAIN_VIEW_ID));
+				Event key = new Event();
+				key.keyCode = SWT.DEL;
+				key.character = SWT.DEL;
+				Main.find(details, Table.class, null).notifyListeners(SWT.KeyDown, key);
+			});
 			assertEquals(before - 1, Main.count());
 			assertArrayEquals(new ISampleHandle[] { handles[1] }, Main.samplesOf(files));
 			assertNull(Main.thumbnails().getModel().getThumbnailEntry(handles[0]));

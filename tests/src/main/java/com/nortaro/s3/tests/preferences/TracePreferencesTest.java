@@ -1,11 +1,18 @@
 package com.nortaro.s3.tests.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jface.resource.StringConverter;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Sash;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.algorithms.shared.swtplot.IBarPositionalColorProvider;
@@ -20,6 +27,7 @@ import com.nortaro.s3.tests.Ui;
 /**
  * Issue 9, jobs 1 and 2: OK on the Trace View page stores colours that the trace colour providers
  * of the value locator read, and Restore Defaults brings back the preference initializers' values.
+ * Issue 13: dragging a divider of a colour-range bar moves that limit, which OK stores.
  */
 public class TracePreferencesTest
 {
@@ -74,5 +82,46 @@ public class TracePreferencesTest
 		});
 		String ntA = Ui.call(() -> StringConverter.asString(Ui.display().getSystemColor(TraceViewPreferenceConstants.DEFAULT_NT_A_FOREGROUND).getRGB()));
 		assertArrayEquals(new String[] { ntA, "15", "220,0,0", "20,20" }, stored); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	@Test
+	public void draggingADividerMovesTheLimitThatOkStores() throws Exception
+	{
+		try
+		{
+			assertTrue(Prefs.ok(Prefs.TRACE_VIEW, page ->
+			{
+				// the pure QV bar's first divider, at 15 of 100, released 15 pixels to the left
+				Sash sash = firstSash(page);
+				Rectangle bounds = sash.getBounds();
+				bounds.x -= 15;
+				Event release = new Event();
+				release.setBounds(bounds);
+				sash.notifyListeners(SWT.Selection, release);
+			}));
+			assertEquals(10, Ui.call(() -> TraceViewPreferenceHelper.getPref().getInt("pureQv.bound0"))); //$NON-NLS-1$
+		}
+		finally
+		{
+			Ui.run(() ->
+			{
+				QualityColorPreferences.getPureQvBarModel().loadDefaults(TraceViewPreferenceHelper.getPref());
+				QualityColorPreferences.getPureQvBarModel().save(TraceViewPreferenceHelper.getPref(), false);
+			});
+		}
+	}
+
+	/** The first divider of the page's colour-range bars: the pure QV bar's first limit. */
+	private static Sash firstSash(Composite parent)
+	{
+		for (Control child : parent.getChildren())
+		{
+			Sash sash = child instanceof Sash ? (Sash) child : child instanceof Composite ? firstSash((Composite) child) : null;
+			if (sash != null)
+			{
+				return sash;
+			}
+		}
+		return null;
 	}
 }

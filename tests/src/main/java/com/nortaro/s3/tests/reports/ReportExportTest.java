@@ -109,6 +109,9 @@ public class ReportExportTest
 		String html = new String(Files.readAllBytes(new File(dir, "SummaryReport.html").toPath())); //$NON-NLS-1$
 		assertTrue(html.contains(samples[0].getName()), html);
 		assertTrue(new String(Files.readAllBytes(new File(dir, "PlateReport.html").toPath())).contains("Plate: Plate 1")); //$NON-NLS-1$ //$NON-NLS-2$
+		// the chart's statistics line, which the application name overlapped, is in the .html as well
+		String chart = new String(Files.readAllBytes(new File(dir, "ReadLengthChart.html").toPath())); //$NON-NLS-1$
+		assertTrue(chart.contains("Traces: 8<br/>Mean: "), chart); //$NON-NLS-1$
 		// the screen report keeps its screen format
 		assertFalse(Ui.call(() -> Reports.view().getReportEntry().getReportFactory().getSettings().isFormatForPrinting()));
 		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);

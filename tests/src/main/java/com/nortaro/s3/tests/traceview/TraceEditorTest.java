@@ -3,12 +3,14 @@ package com.nortaro.s3.tests.traceview;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 import org.eclipse.core.runtime.ILogListener;
@@ -20,6 +22,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -48,6 +51,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nortaro.algorithms.shared.swtplot.MultiPlot;
 import com.nortaro.s3.primary.global.IPrimaryConstants;
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
 import com.nortaro.s3.primary.traceview.ElectropherogramTracePage;
 import com.nortaro.s3.primary.traceview.MainTracePage;
@@ -235,6 +239,28 @@ public class TraceEditorTest
 			assertEquals(original, Trace.call(() -> sequence(samples[0])));
 			Trace.run(() -> bars.getGlobalActionHandler(ActionFactory.REDO.getId()).run());
 			assertEquals(edited, Trace.call(() -> sequence(samples[0])));
+
+			// the DELETE key deletes the selected base only, though the trace is selected in the traces view
+			Ui.activateWindow();
+			Trace.run(() ->
+			{
+				MainTracePage editor = Trace.editors()[0];
+				Trace.page().activate(Trace.page().findView(IPrimaryConstants.MAIN_VIEW_ID));
+				PrimaryAnalysisModelManager.getWorkspace().getSelectionProvider().setSelection(new StructuredSelection(samples[0]));
+				Trace.page().activate(editor);
+				S3EditableLetterPlot letters = Trace.letters((ElectropherogramTracePage) Trace.editors()[0].getActiveNestedEditor());
+				letters.getSequenceSearchModel().setSelection(position);
+				Event key = new Event();
+				key.keyCode = SWT.DEL;
+				key.character = SWT.DEL;
+				Ui.display().asyncExec(() -> letters.notifyListeners(SWT.KeyDown, key));
+			});
+			Thread.sleep(1000);
+			Shell prompt = Trace.call(() -> shell("Save Modified Traces")); //$NON-NLS-1$
+			Trace.run(() -> Optional.ofNullable(prompt).ifPresent(Shell::close));
+			assertNull(prompt);
+			assertEquals(edited.substring(0, position) + edited.substring(position + 1), Trace.call(() -> sequence(samples[0])));
+			assertTrue(Arrays.asList(PrimaryAnalysisModelManager.getWorkbook().getSamples()).contains(samples[0]));
 		}
 		finally
 		{
@@ -287,11 +313,17 @@ public class TraceEditorTest
 			});
 			Trace.show(editor, 0);
 
+			Ui.activateWindow();
 			Trace.run(() ->
 			{
 				IAction copy = Trace.action(editor, CopySequenceAction.class);
 				letters.getSequenceSearchModel().clearSelection();
-				copy.run();
+				// Ctrl+C copies as the menu item does
+				Event ctrlC = new Event();
+				ctrlC.keyCode = 'c';
+				ctrlC.character = 3;
+				ctrlC.stateMask = SWT.CTRL;
+				letters.notifyListeners(SWT.KeyDown, ctrlC);
 				assertEquals(sequence, clipboard());
 				letters.getSequenceSearchModel().setSelection(10, 19);
 				copy.run();
@@ -368,6 +400,17 @@ public class TraceEditorTest
 			Trace.run(() -> ((TileOpenEditorsAction) TileEditorsPulldownAction.TileEditorsMenu.getActions().get(3)).run());
 			Ui.settle(300);
 			assertEquals("1 columns, 3 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			// 1x3 and then 1x1, with the editor alone in its column shown: every editor still draws
+			execute("com.nortaro.s3.ui.actions.tile1x3"); //$NON-NLS-1$
+			assertEquals("3 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			Trace.run(() -> Trace.page().activate(Trace.editors()[2]));
+			execute("com.nortaro.s3.ui.actions.tile1x1"); //$NON-NLS-1$
+			for (int i = 0; i < samples.length; i++)
+			{
+				final int shown = i;
+				Trace.run(() -> Trace.page().activate(Trace.editors()[shown]));
+				assertEquals("1 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			}
 			execute("com.nortaro.s3.ui.actions.tile1x2"); //$NON-NLS-1$
 			assertEquals("2 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 
@@ -414,6 +457,11 @@ public class TraceEditorTest
 				assertTrue(page.isColorShowA());
 			});
 
+			// Window > Reports minimizes the editors; a layout chosen then shows them tiled in the window
+			execute("com.nortaro.s3.primary.reports.actions.showReportView"); //$NON-NLS-1$
+			execute("com.nortaro.s3.ui.actions.tile2x2"); //$NON-NLS-1$
+			assertEquals("2 columns, 2 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+
 			Trace.run(() -> Trace.page().closeAllEditors(false));
 			Trace.run(() -> new OpenTracesOperation(new ISampleHandle[] { samples[1] }).run(null));
 			Ui.settle(300);
@@ -428,6 +476,7 @@ public class TraceEditorTest
 			Trace.run(() ->
 			{
 				IWorkbenchPage page = Trace.page();
+				page.hideView(page.findView(IPrimaryConstants.REPORT_VIEW_ID));
 				for (IViewReference view : page.getViewReferences())
 				{
 					page.setPartState(view, IWorkbenchPage.STATE_RESTORED);
@@ -553,6 +602,19 @@ public class TraceEditorTest
 		return -1;
 	}
 
+	/** The visible shell of that title, or null. */
+	private static Shell shell(String title)
+	{
+		for (Shell each : Ui.display().getShells())
+		{
+			if (each.isVisible() && title.equals(each.getText()))
+			{
+				return each;
+			}
+		}
+		return null;
+	}
+
 	private static String clipboard()
 	{
 		Clipboard clipboard = new Clipboard(Ui.display());
@@ -570,17 +632,7 @@ public class TraceEditorTest
 	{
 		for (int i = 0; i < 50; i++)
 		{
-			Shell shell = Trace.call(() ->
-			{
-				for (Shell each : Ui.display().getShells())
-				{
-					if (each.isVisible() && title.equals(each.getText()))
-					{
-						return each;
-					}
-				}
-				return null;
-			});
+			Shell shell = Trace.call(() -> shell(title));
 			if (shell != null)
 			{
 				return shell;

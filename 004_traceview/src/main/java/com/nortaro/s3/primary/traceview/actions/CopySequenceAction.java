@@ -18,6 +18,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 
 public class CopySequenceAction extends Action {
 	
@@ -32,6 +33,7 @@ public class CopySequenceAction extends Action {
 		setDescription(DESCRIPTION_EP);
 		setToolTipText(TOOLTIP_EP);
 		setAccelerator(SWT.CTRL | 'C');
+		setActionDefinitionId(IWorkbenchCommandConstants.EDIT_COPY);
 		setImageDescriptor(TraceImageRegistry.getImageDescriptor("sampleview.copysequence"));
 		setDisabledImageDescriptor(TraceImageRegistry.getDisabledImageDescriptor("sampleview.copysequence"));
 	}

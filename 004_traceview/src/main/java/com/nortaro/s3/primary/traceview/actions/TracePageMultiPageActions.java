@@ -9,6 +9,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
 
 public class TracePageMultiPageActions extends MultiPageEditorActionBarContributor 
@@ -48,6 +49,7 @@ public class TracePageMultiPageActions extends MultiPageEditorActionBarContribut
 		{
 		electropherogramActions.onPageChange( theActiveEditor );
 		copySequence.setActiveEditor( theActiveEditor );
+		getActionBars().setGlobalActionHandler( ActionFactory.COPY.getId(), copySequence );
 		}
 
 
