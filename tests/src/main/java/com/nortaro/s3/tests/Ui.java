@@ -4,17 +4,29 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
+import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
+import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
+import com.nortaro.s3.primary.operations.ImportSamplesOperation;
+import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
+
 /**
  * Helpers for the tests, which run off the UI thread: run code on the UI thread, let the
- * event loop work, and copy the bundled sample files to a fresh folder.
+ * event loop work, copy the bundled sample files to a fresh folder, import and delete samples,
+ * wait for a dialog and find controls.
  */
 public final class Ui
 {
@@ -82,9 +94,12 @@ public final class Ui
 		settle(300);
 	}
 
-	public static IWorkbenchPage page() throws Exception
+	/** The active workbench page, from any thread. */
+	public static IWorkbenchPage page()
 	{
-		return call(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
+		final IWorkbenchPage[] page = new IWorkbenchPage[1];
+		display().syncExec(() -> page[0] = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage());
+		return page[0];
 	}
 
 	/** Copies the named bundled samples (e.g. "sample_01") into a new temporary folder. */
@@ -102,5 +117,96 @@ public final class Ui
 			}
 		}
 		return files;
+	}
+
+	/** Imports the files into the workbook, lets the views show them, and returns the workbook's samples of those files. */
+	public static ISampleHandle[] importFiles(final File... files) throws Exception
+	{
+		run(() -> new ImportSamplesOperation(files).run(null));
+		settle(300);
+		return samplesOf(files);
+	}
+
+	/** The workbook's samples of the files, in their order. */
+	public static ISampleHandle[] samplesOf(File... files)
+	{
+		List<ISampleHandle> handles = new ArrayList<ISampleHandle>();
+		for (File file : files)
+		{
+			for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
+			{
+				if (handle.getLocation().equals(file.getAbsolutePath()))
+				{
+					handles.add(handle);
+				}
+			}
+		}
+		return handles.toArray(new ISampleHandle[handles.size()]);
+	}
+
+	/** Deletes the samples from the workbook, dropping their unsaved edits. */
+	public static void delete(final ISampleHandle... handles) throws Exception
+	{
+		run(() -> new DeleteSamplesOperation(handles).run(null));
+	}
+
+	/** The visible shell of the title, or null; on the UI thread. */
+	public static Shell visibleShell(String title)
+	{
+		for (Shell shell : display().getShells())
+		{
+			if (shell.isVisible() && title.equals(shell.getText()))
+			{
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	/** Waits up to 20 s for the visible shell of the title (a dialog the code under test opened); fails if none shows. */
+	public static Shell shell(final String title) throws Exception
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			Shell shell = call(() -> visibleShell(title));
+			if (shell != null)
+			{
+				return shell;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
+	}
+
+	/** The controls of the type under the control, itself included, in tree order. */
+	public static <T> List<T> controls(Control control, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(control))
+		{
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite)
+		{
+			for (Control child : ((Composite) control).getChildren())
+			{
+				found.addAll(controls(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The first control of the type under the control whose data (a dialog button id), tooltip or button text is the key (any if null). */
+	public static <T extends Control> T find(Control control, Class<T> type, Object key)
+	{
+		for (T found : controls(control, type))
+		{
+			if (key == null || key.equals(found.getData()) || key.equals(found.getToolTipText())
+					|| (found instanceof Button && key.equals(((Button) found).getText())))
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }

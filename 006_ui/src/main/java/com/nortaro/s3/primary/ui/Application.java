@@ -33,16 +33,19 @@ public class Application implements IApplication
 			// stop it, and end the program once it has stopped, as the native launcher does
 			final Framework framework = (Framework) FrameworkUtil.getBundle(Application.class).getBundleContext().getBundle(0);
 			framework.stop();
-			Thread exit = new Thread(() ->
+			Thread exit = new Thread(new Runnable()
 			{
-				try
+				public void run()
 				{
-					framework.waitForStop(0);
+					try
+					{
+						framework.waitForStop(0);
+					}
+					catch (InterruptedException e)
+					{
+					}
+					System.exit(0);
 				}
-				catch (InterruptedException e)
-				{
-				}
-				System.exit(0);
 			});
 			exit.setDaemon(true);
 			exit.start();

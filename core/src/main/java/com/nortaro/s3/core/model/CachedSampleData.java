@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The data of a sample read from the ABIF tags of its file, with the calculated tags
@@ -50,7 +51,7 @@ public class CachedSampleData implements ISampleData
 	private ElectropherogramSequenceMapping originalPeaks;
 	private ElectropherogramSet rawTraces;
 	private ElectropherogramSet analyzedTraces;
-	private HashMap<String, Object> calculatedValues = new HashMap<String, Object>();
+	private HashMap calculatedValues = new HashMap();
 
 	/**
 	 * Reads the sample file.
@@ -195,7 +196,7 @@ public class CachedSampleData implements ISampleData
 		if (tag != null)
 			return tag;
 		if (NUM_ANALYZED_SCANS.equals(key))
-			return analyzedTraces == null ? null : Integer.valueOf(analyzedTraces.electropherograms().iterator().next().getSize());
+			return analyzedTraces == null ? null : Integer.valueOf(((Electropherogram) analyzedTraces.electropherograms().iterator().next()).getSize());
 		if (MODEL.equals(key))
 			return directory.getTag("MODL1"); //$NON-NLS-1$
 		if (calculatedValues.containsKey(key))
@@ -259,8 +260,9 @@ public class CachedSampleData implements ISampleData
 		if (traces == null)
 			return null;
 		ElectropherogramSet copy = new ElectropherogramSet();
-		for (Electropherogram trace : traces.electropherograms())
-			copy.add(trace);
+		Iterator i = traces.electropherograms().iterator();
+		while (i.hasNext())
+			copy.add((Electropherogram) i.next());
 		return copy;
 	}
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class NtSequence
 {
-	private ArrayList<MixedNt> monomers = new ArrayList<MixedNt>();
-	private ArrayList<ConfidenceValue> cvs = new ArrayList<ConfidenceValue>();
+	private ArrayList monomers = new ArrayList();
+	private ArrayList cvs = new ArrayList();
 	private boolean hasCvs;
 
 	/**
@@ -52,12 +52,12 @@ public class NtSequence
 
 	public Monomer monomerAt(int index)
 	{
-		return monomers.get(index);
+		return (Monomer) monomers.get(index);
 	}
 
 	public ConfidenceValue confidenceValueAt(int index)
 	{
-		return cvs.get(index);
+		return (ConfidenceValue) cvs.get(index);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class NtSequence
 	{
 		char[] chars = new char[monomers.size()];
 		for (int i = 0; i < chars.length; i++)
-			chars[i] = monomers.get(i).toChar();
+			chars[i] = ((MixedNt) monomers.get(i)).toChar();
 		return chars;
 	}
 
@@ -109,7 +109,7 @@ public class NtSequence
 	{
 		int[] values = new int[cvs.size()];
 		for (int i = 0; i < values.length; i++)
-			values[i] = cvs.get(i).getValue();
+			values[i] = ((ConfidenceValue) cvs.get(i)).getValue();
 		return values;
 	}
 
@@ -117,7 +117,7 @@ public class NtSequence
 	{
 		short[] values = new short[cvs.size()];
 		for (int i = 0; i < values.length; i++)
-			values[i] = (short) cvs.get(i).getValue();
+			values[i] = (short) ((ConfidenceValue) cvs.get(i)).getValue();
 		return values;
 	}
 

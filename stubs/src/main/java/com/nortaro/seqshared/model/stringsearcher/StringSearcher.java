@@ -31,7 +31,7 @@ public abstract class StringSearcher
 	 */
 	public int[] findAllOccurences(String pattern, String text)
 	{
-		ArrayList<Integer> found = new ArrayList<Integer>();
+		ArrayList found = new ArrayList();
 		int m = pattern.length();
 		int from = 0;
 		while (m > 0)
@@ -44,7 +44,7 @@ public abstract class StringSearcher
 		}
 		int[] result = new int[found.size()];
 		for (int i = 0; i < result.length; i++)
-			result[i] = found.get(i).intValue();
+			result[i] = ((Integer) found.get(i)).intValue();
 		return result;
 	}
 

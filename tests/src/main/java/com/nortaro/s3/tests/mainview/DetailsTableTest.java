@@ -38,7 +38,7 @@ public class DetailsTableTest
 	public void eachCategoryHasItsColumns() throws Exception
 	{
 		File[] files = Ui.samples("sample_01"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		FileListPane details = Main.details();
 		try
 		{
@@ -54,7 +54,7 @@ public class DetailsTableTest
 		finally
 		{
 			category(details, "Trace"); //$NON-NLS-1$
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class DetailsTableTest
 	public void headerDoubleClickSortsTheRowsAndTheThumbnails() throws Exception
 	{
 		File[] files = Ui.samples("sample_02", "sample_03", "sample_04"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		FileListPane details = Main.details();
 		try
 		{
@@ -81,7 +81,7 @@ public class DetailsTableTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class DetailsTableTest
 	public void editedCommentIsWrittenToTheFile() throws Exception
 	{
 		File[] files = Ui.samples("sample_05"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		FileListPane details = Main.details();
 		IShadowedSampleDataRetrievalService service = PrimaryAnalysisModelManager.getInstance().getSampleDataRetrievalService();
 		try
@@ -104,7 +104,7 @@ public class DetailsTableTest
 				click.y = cell.y + 2;
 				click.button = 1;
 				table.notifyListeners(SWT.MouseDown, click);
-				Text editor = Main.find(table, Text.class, null);
+				Text editor = Ui.find(table, Text.class, null);
 				editor.setText("checked by the test"); //$NON-NLS-1$
 				Event enter = new Event();
 				enter.detail = SWT.TRAVERSE_RETURN;
@@ -122,7 +122,7 @@ public class DetailsTableTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class DetailsTableTest
 	public void doubleClickOpensTheTraceAndMarksItOpen() throws Exception
 	{
 		File[] files = Ui.samples("sample_07"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		FileListPane details = Main.details();
 		IWorkbenchPage page = Ui.page();
 		SampleHandleEditorInput input = new SampleHandleEditorInput(handles[0]);
@@ -151,7 +151,7 @@ public class DetailsTableTest
 		finally
 		{
 			Ui.run(() -> page.closeAllEditors(false));
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class DetailsTableTest
 	public void saveAsShowsTheNewFileInTheTableAndThumbnails() throws Exception
 	{
 		File[] files = Ui.samples("sample_08"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		FileListPane details = Main.details();
 		File copy = new File(files[0].getParentFile(), "copy_of_08.ab1"); //$NON-NLS-1$
 		try
@@ -173,7 +173,7 @@ public class DetailsTableTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class DetailsTableTest
 	{
 		Ui.run(() ->
 		{
-			CCombo combo = Main.find(details, CCombo.class, null);
+			CCombo combo = Ui.find(details, CCombo.class, null);
 			combo.select(combo.indexOf(name));
 			combo.notifyListeners(SWT.Selection, new Event());
 		});

@@ -53,8 +53,7 @@ public class ImportTest
 		try
 		{
 			Ui.display().asyncExec(() -> new ImportSampleFilesAction().run());
-			Shell dialog = Main.shell("Import Traces"); //$NON-NLS-1$
-			assertNotNull(dialog);
+			Shell dialog = Ui.shell("Import Traces"); //$NON-NLS-1$
 			// in the Swing chooser inside the dialog: choose the files, then Add Selected Traces >>
 			Object wrapper = field(ImportSampleFilesAction.class, null, "dlg"); //$NON-NLS-1$
 			Object chooserPanel = field(wrapper.getClass(), wrapper, "dlg"); //$NON-NLS-1$
@@ -68,13 +67,13 @@ public class ImportTest
 			});
 			Main.press(dialog, "OK"); //$NON-NLS-1$
 			assertTrue(Main.waitFor(() -> Main.count() == before + 2));
-			assertEquals(2, Main.samplesOf(files).length);
+			assertEquals(2, Ui.samplesOf(files).length);
 			assertEquals(files[0].getParentFile().getAbsolutePath(), preferences.getString("import.dir")); //$NON-NLS-1$
 		}
 		finally
 		{
 			preferences.setValue("import.dir", importDir); //$NON-NLS-1$
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -87,7 +86,7 @@ public class ImportTest
 		{
 			Ui.run(() -> new ImportSampleFilesAction(files[0].getParent()).run());
 			assertTrue(Main.waitFor(() -> Main.count() == before + 3));
-			final ISampleHandle[] handles = Main.samplesOf(files);
+			final ISampleHandle[] handles = Ui.samplesOf(files);
 			// the table and the thumbnails show them
 			FileListPane details = Main.details();
 			ThumbnailPanel thumbnails = Main.thumbnails();
@@ -100,8 +99,7 @@ public class ImportTest
 			// files already in the list and an unreadable one are refused with a message
 			Files.write(new File(files[0].getParentFile(), "unreadable.ab1").toPath(), new byte[] { 1, 2, 3 }); //$NON-NLS-1$
 			Ui.run(() -> new ImportSampleFilesAction(files[0].getParent()).run());
-			Shell error = Main.shell("Import Problem"); //$NON-NLS-1$
-			assertNotNull(error);
+			Shell error = Ui.shell("Import Problem"); //$NON-NLS-1$
 			String message = Ui.call(() -> messages(error));
 			assertTrue(message.contains("1 file is not a readable trace"), message); //$NON-NLS-1$
 			assertTrue(message.contains("3 traces are already in the list"), message); //$NON-NLS-1$
@@ -110,7 +108,7 @@ public class ImportTest
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -136,11 +134,11 @@ public class ImportTest
 			DropTargetEvent drop = event(new String[] { files[0].getPath(), files[1].getPath() });
 			Ui.run(() -> listener.drop(drop));
 			assertEquals(before + 2, Main.count());
-			assertEquals(2, Main.samplesOf(files).length);
+			assertEquals(2, Ui.samplesOf(files).length);
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -152,12 +150,12 @@ public class ImportTest
 		{
 			// the start hands the command line's .ab1 files to the workspace; the actions bundle imports them
 			PrimaryAnalysisModelManager.getWorkspace().requestOpenSample(new String[] { files[0].getPath() });
-			assertTrue(Main.waitFor(() -> Main.samplesOf(files).length == 1));
+			assertTrue(Main.waitFor(() -> Ui.samplesOf(files).length == 1));
 			assertTrue(PrimaryAnalysisModelManager.getWorkspace().getSamplesToImport().isEmpty());
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -165,7 +163,7 @@ public class ImportTest
 	public void deleteRemovesTheSelectedSamples() throws Exception
 	{
 		File[] files = Ui.samples("sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		int before = Main.count();
 		try
 		{
@@ -179,15 +177,15 @@ public class ImportTest
 				Event key = new Event();
 				key.keyCode = SWT.DEL;
 				key.character = SWT.DEL;
-				Main.find(details, Table.class, null).notifyListeners(SWT.KeyDown, key);
+				Ui.find(details, Table.class, null).notifyListeners(SWT.KeyDown, key);
 			});
 			assertEquals(before - 1, Main.count());
-			assertArrayEquals(new ISampleHandle[] { handles[1] }, Main.samplesOf(files));
+			assertArrayEquals(new ISampleHandle[] { handles[1] }, Ui.samplesOf(files));
 			assertNull(Main.thumbnails().getModel().getThumbnailEntry(handles[0]));
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 

@@ -1,8 +1,5 @@
 package com.nortaro.s3.tests.mainview;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jface.action.Action;
@@ -10,9 +7,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
 
 import com.nortaro.s3.primary.global.IPrimaryConstants;
@@ -20,14 +15,12 @@ import com.nortaro.s3.primary.mainview.MainView;
 import com.nortaro.s3.primary.mainview.filelist.FileListPane;
 import com.nortaro.s3.primary.mainview.thumbnail.ThumbnailPanel;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /**
  * What the main view tests share: the view, the workbook's samples, running an action
- * delegate the way the workbench does, and finding the dialogs the actions open.
+ * delegate the way the workbench does, and pressing the buttons of the dialogs the actions open.
  */
 final class Main
 {
@@ -60,36 +53,6 @@ final class Main
 	static int count()
 	{
 		return PrimaryAnalysisModelManager.getWorkbook().getNumSamples();
-	}
-
-	/** The workbook's samples of the files, in their order. */
-	static ISampleHandle[] samplesOf(File... files)
-	{
-		List<ISampleHandle> handles = new ArrayList<ISampleHandle>();
-		for (File file : files)
-		{
-			for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-			{
-				if (handle.getLocation().equals(file.getAbsolutePath()))
-				{
-					handles.add(handle);
-				}
-			}
-		}
-		return handles.toArray(new ISampleHandle[handles.size()]);
-	}
-
-	static ISampleHandle[] importFiles(File... files) throws Exception
-	{
-		Ui.run(() -> new ImportSamplesOperation(files).run(null));
-		Ui.settle(300);
-		return samplesOf(files);
-	}
-
-	/** Deletes the samples from the workbook, dropping their unsaved edits. */
-	static void delete(ISampleHandle... handles) throws Exception
-	{
-		Ui.run(() -> new DeleteSamplesOperation(handles).run(null));
 	}
 
 	static void select(ISampleHandle... handles) throws Exception
@@ -137,55 +100,15 @@ final class Main
 		return false;
 	}
 
-	/** Waits up to 10 s for the shell of that title. */
-	static Shell shell(final String title) throws Exception
-	{
-		final Shell[] found = new Shell[1];
-		waitFor(() -> Ui.call(() ->
-		{
-			for (Shell shell : Ui.display().getShells())
-			{
-				if (shell.isVisible() && title.equals(shell.getText()))
-				{
-					found[0] = shell;
-				}
-			}
-			return found[0] != null;
-		}));
-		return found[0];
-	}
-
 	/** Presses the button of that text in the control (a shell or a pane). */
 	static void press(final Control control, final String text) throws Exception
 	{
 		Ui.display().asyncExec(() ->
 		{
-			Button button = find(control, Button.class, text);
+			Button button = Ui.find(control, Button.class, text);
 			button.setSelection(!button.getSelection());
 			button.notifyListeners(SWT.Selection, null);
 		});
 		Ui.settle(300);
-	}
-
-	/** The first control of the type under the control whose text or tooltip is the given one (any if null). */
-	static <T extends Control> T find(Control control, Class<T> type, String text)
-	{
-		if (type.isInstance(control) && (text == null || text.equals(control.getToolTipText())
-				|| (control instanceof Button && text.equals(((Button) control).getText()))))
-		{
-			return type.cast(control);
-		}
-		if (control instanceof Composite)
-		{
-			for (Control child : ((Composite) control).getChildren())
-			{
-				T found = find(child, type, text);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -2,7 +2,6 @@ package com.nortaro.s3.tests.mainview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -30,7 +29,7 @@ public class SavePromptTest
 	public void exitWithUnsavedEditsAsksToSave() throws Exception
 	{
 		File[] files = Ui.samples("sample_02"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		try
 		{
 			edit(handles[0]);
@@ -44,7 +43,7 @@ public class SavePromptTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -52,7 +51,7 @@ public class SavePromptTest
 	public void deleteWithUnsavedEditsAsksFirst() throws Exception
 	{
 		File[] files = Ui.samples("sample_03"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		String before = comment(files[0]);
 		int count = Main.count();
 		try
@@ -60,8 +59,7 @@ public class SavePromptTest
 			edit(handles[0]);
 			Main.select(handles[0]);
 			Main.runLater(new DeleteSamplesAction());
-			Shell dialog = Main.shell(TITLE);
-			assertNotNull(dialog);
+			Shell dialog = Ui.shell(TITLE);
 			// No deletes the sample and drops its edit
 			Main.press(dialog, "No"); //$NON-NLS-1$
 			assertEquals(count - 1, Main.count());
@@ -69,7 +67,7 @@ public class SavePromptTest
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -103,8 +101,7 @@ public class SavePromptTest
 			proceed[0] = WorkbenchLifeCycleService.getInstance().firePreShutdown();
 			done[0] = true;
 		});
-		Shell dialog = Main.shell(TITLE);
-		assertNotNull(dialog);
+		Shell dialog = Ui.shell(TITLE);
 		Main.press(dialog, answer);
 		assertTrue(Main.waitFor(() -> done[0]));
 		return proceed[0];

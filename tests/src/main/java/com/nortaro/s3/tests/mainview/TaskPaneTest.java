@@ -28,7 +28,7 @@ public class TaskPaneTest
 	{
 		assertEquals(IPrimaryConstants.DEFAULT_PERSPECTIVE_ID, Ui.call(() -> Ui.page().getPerspective().getId()));
 		File[] files = Ui.samples("sample_06"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		ListenerTaskPane pane = Ui.call(() -> (ListenerTaskPane) Main.details().getParent().getParent().getChildren()[0]);
 		try
 		{
@@ -43,7 +43,7 @@ public class TaskPaneTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 

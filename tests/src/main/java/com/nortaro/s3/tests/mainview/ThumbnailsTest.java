@@ -39,7 +39,7 @@ public class ThumbnailsTest
 	public void pageShowsTheSamplesSortedDescending() throws Exception
 	{
 		File[] files = Ui.samples("sample_01", "sample_02", "sample_03"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		ThumbnailPanel thumbnails = Main.thumbnails();
 		try
 		{
@@ -50,7 +50,7 @@ public class ThumbnailsTest
 			Main.press(thumbnails, "Sort descending"); //$NON-NLS-1$
 			Ui.run(() ->
 			{
-				CCombo sort = Main.find(thumbnails, CCombo.class, null);
+				CCombo sort = Ui.find(thumbnails, CCombo.class, null);
 				sort.select(sort.indexOf("Trace Name")); //$NON-NLS-1$
 				sort.notifyListeners(SWT.Selection, new Event());
 			});
@@ -81,7 +81,7 @@ public class ThumbnailsTest
 			assertEquals(1, thumbnails.getTotalPageCount());
 
 			// the last and the previous page never start before the first sample, even with none left
-			Main.delete(handles);
+			Ui.delete(handles);
 			Ui.run(() ->
 			{
 				thumbnails.lastPage();
@@ -93,7 +93,7 @@ public class ThumbnailsTest
 		{
 			Main.press(thumbnails, "Sort ascending"); //$NON-NLS-1$
 			show(MainView.VIEW_DETAILS);
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class ThumbnailsTest
 	public void uniformYScaleGivesEveryThumbnailTheHighestPeak() throws Exception
 	{
 		File[] files = Ui.samples("sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		ThumbnailPanel thumbnails = Main.thumbnails();
 		try
 		{
@@ -116,7 +116,7 @@ public class ThumbnailsTest
 		{
 			run(new IndividualYScaleThumbnailAction());
 			show(MainView.VIEW_DETAILS);
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class ThumbnailsTest
 	public void selectAllSelectsEveryTraceInBothPanes() throws Exception
 	{
 		File[] files = Ui.samples("sample_04", "sample_05"); //$NON-NLS-1$ //$NON-NLS-2$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		try
 		{
 			Main.run(new SelectAllAction());
@@ -134,7 +134,7 @@ public class ThumbnailsTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ThumbnailsTest
 			files[i] = new File(one[0].getParentFile(), String.format("page_%03d.ab1", Integer.valueOf(i))); //$NON-NLS-1$
 			Files.copy(one[0].toPath(), files[i].toPath());
 		}
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		ThumbnailPanel thumbnails = Main.thumbnails();
 		try
 		{
@@ -158,14 +158,14 @@ public class ThumbnailsTest
 			assertEquals(Main.count() - 96, thumbnails.getSampleThumbnails().size());
 
 			// with ten deleted, all fit on one page again, which shows
-			Main.delete(Arrays.copyOf(handles, 10));
+			Ui.delete(Arrays.copyOf(handles, 10));
 			assertEquals(1, thumbnails.getTotalPageCount());
 			assertEquals(1, thumbnails.getCurrentPage());
 			assertEquals(Main.count(), thumbnails.getSampleThumbnails().size());
 		}
 		finally
 		{
-			Main.delete(Main.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -173,7 +173,7 @@ public class ThumbnailsTest
 	public void zoomKeepsTheThumbnailsBetweenHalfAndThreeTimesTheirSize() throws Exception
 	{
 		File[] files = Ui.samples("sample_06"); //$NON-NLS-1$
-		ISampleHandle[] handles = Main.importFiles(files);
+		ISampleHandle[] handles = Ui.importFiles(files);
 		ThumbnailPanel thumbnails = Main.thumbnails();
 		try
 		{
@@ -193,7 +193,7 @@ public class ThumbnailsTest
 		}
 		finally
 		{
-			Main.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 

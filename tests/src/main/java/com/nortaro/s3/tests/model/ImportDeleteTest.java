@@ -19,7 +19,6 @@ import com.nortaro.s3.primary.messaging.SamplesAddedChangeObject;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.operations.ChangeBaseOperation;
 import com.nortaro.s3.primary.operations.ImportSamplesOperation;
-import com.nortaro.s3.primary.operations.OperationResult;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
@@ -27,8 +26,9 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 public class ImportDeleteTest
 {
 	@Test
-	public void importAddsReadableFilesAndNamesTheUnreadableAndDuplicateOnes() throws Exception
+	public void importTellsTheWorkspaceOnceOfTheSamplesItAdded() throws Exception
 	{
+		// the refused files' message through the import action: ImportTest
 		File[] files = Ui.samples("sample_01", "sample_02"); //$NON-NLS-1$ //$NON-NLS-2$
 		File bad = new File(files[0].getParentFile(), "bad.ab1"); //$NON-NLS-1$
 		Files.write(bad.toPath(), "not a trace".getBytes()); //$NON-NLS-1$
@@ -37,22 +37,17 @@ public class ImportDeleteTest
 		PrimaryAnalysisModelManager.getWorkspace().addWorkspaceChangeListener(listener);
 		try
 		{
-			OperationResult result = Model.run(new ImportSamplesOperation(new File[] { files[0], files[1], bad, files[0] }));
-			assertTrue(result.failed());
-			List<String> lines = Arrays.asList(result.getMessage().split("\n")); //$NON-NLS-1$
-			assertEquals(2, lines.size(), result.getMessage());
-			assertTrue(lines.contains("1 " + ImportSamplesOperation.FILE_FORMAT_ERROR_MSG), result.getMessage()); //$NON-NLS-1$
-			assertTrue(lines.contains("1 " + ImportSamplesOperation.FILE_DUPLICATE_ERROR_MSG), result.getMessage()); //$NON-NLS-1$
+			Model.run(new ImportSamplesOperation(new File[] { files[0], files[1], bad, files[0] }));
 			assertEquals(1, events.size());
 			assertEquals(0, events.get(0).getType());
 			ISampleHandle[] added = ((SamplesAddedChangeObject) events.get(0).getChangeObject()).getSamples();
 			assertEquals(2, added.length);
-			assertArrayEquals(added, Model.samplesOf(files[0], files[1], bad));
+			assertArrayEquals(added, Ui.samplesOf(files[0], files[1], bad));
 		}
 		finally
 		{
 			PrimaryAnalysisModelManager.getWorkspace().removeWorkspaceChangeListener(listener);
-			Model.delete(Model.samplesOf(files));
+			Ui.delete(Ui.samplesOf(files));
 		}
 	}
 
@@ -61,19 +56,19 @@ public class ImportDeleteTest
 	{
 		File file = Ui.samples("sample_03")[0]; //$NON-NLS-1$
 		byte[] bytes = Files.readAllBytes(file.toPath());
-		ISampleHandle handle = Model.importFiles(file)[0];
+		ISampleHandle handle = Ui.importFiles(file)[0];
 		String calls = Model.calls(handle);
 		assertFalse(Model.run(new ChangeBaseOperation(handle, 50, Model.nt('n'))).failed());
 		String shadow = Model.physicalLocation(handle);
 		assertTrue(new File(shadow).exists());
 
-		Model.delete(handle);
+		Ui.delete(handle);
 		assertFalse(Arrays.asList(PrimaryAnalysisModelManager.getWorkbook().getSamples()).contains(handle));
 		assertFalse(Model.service().isShadowed(handle));
 		assertFalse(new File(shadow).exists());
 		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		ISampleHandle again = Model.importFiles(file)[0];
+		ISampleHandle again = Ui.importFiles(file)[0];
 		assertEquals(calls, Model.calls(again));
-		Model.delete(again);
+		Ui.delete(again);
 	}
 }

@@ -1,16 +1,11 @@
 package com.nortaro.s3.tests.model;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import com.nortaro.s3.core.model.IShadowedSampleDataRetrievalService;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.persistence.PrimaryAnalysisSampleRetriever;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
 import com.nortaro.s3.primary.operations.IPrimaryAnalysisOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.primary.operations.OperationResult;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleData;
@@ -21,8 +16,8 @@ import com.nortaro.seqshared.model.biology.nucleotide.MixedNt;
 import com.nortaro.seqshared.model.biology.nucleotide.MonomerFactory;
 
 /**
- * What the sample model tests share: import files into the workbook and delete them
- * again through 001's operations, on the UI thread as the program runs them.
+ * What the sample model tests share: run 001's operations on the UI thread as the program
+ * runs them, and read the samples' files and calls.
  */
 final class Model
 {
@@ -57,36 +52,6 @@ final class Model
 	static OperationResult run(final IPrimaryAnalysisOperation op) throws Exception
 	{
 		return Ui.call(() -> op.run(null));
-	}
-
-	/** Imports the files and returns the workbook's samples of those files, in their order. */
-	static ISampleHandle[] importFiles(File... files) throws Exception
-	{
-		run(new ImportSamplesOperation(files));
-		return samplesOf(files);
-	}
-
-	/** The workbook's samples of the files, in their order. */
-	static ISampleHandle[] samplesOf(File... files)
-	{
-		List<ISampleHandle> handles = new ArrayList<ISampleHandle>();
-		for (File file : files)
-		{
-			for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-			{
-				if (handle.getLocation().equals(file.getAbsolutePath()))
-				{
-					handles.add(handle);
-				}
-			}
-		}
-		return handles.toArray(new ISampleHandle[handles.size()]);
-	}
-
-	/** Deletes the samples from the workbook, dropping their unsaved edits. */
-	static void delete(ISampleHandle... handles) throws Exception
-	{
-		run(new DeleteSamplesOperation(handles));
 	}
 
 	/** Reads the file anew, apart from the workbook's samples. */

@@ -56,7 +56,7 @@ public class SampleEditTest
 	{
 		File file = Ui.samples("sample_01")[0]; //$NON-NLS-1$
 		byte[] bytes = Files.readAllBytes(file.toPath());
-		ISampleHandle handle = Model.importFiles(file)[0];
+		ISampleHandle handle = Ui.importFiles(file)[0];
 		try
 		{
 			int size = sequence(handle).getSequence().size();
@@ -104,14 +104,14 @@ public class SampleEditTest
 		}
 		finally
 		{
-			Model.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
 	@Test
 	public void undoAndRedoRevertAndRepeatTheEditsAndTellTheListeners() throws Exception
 	{
-		ISampleHandle handle = Model.importFiles(Ui.samples("sample_02"))[0]; //$NON-NLS-1$
+		ISampleHandle handle = Ui.importFiles(Ui.samples("sample_02"))[0]; //$NON-NLS-1$
 		final UndoManager undo = PrimaryAnalysisModelManager.getInstance().getUndoManager();
 		final List<SampleEditResult> told = new ArrayList<SampleEditResult>();
 		IUndoAvailabilityListener listener = told::add;
@@ -170,7 +170,7 @@ public class SampleEditTest
 		finally
 		{
 			undo.removeAvailabilityListener(listener);
-			Model.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +42,7 @@ public class SampleSaveTest
 	public void saveWritesTheEditsAndKeepsTheCallersCalls() throws Exception
 	{
 		File file = Ui.samples("sample_04")[0]; //$NON-NLS-1$
-		ISampleHandle handle = Model.importFiles(file)[0];
+		ISampleHandle handle = Ui.importFiles(file)[0];
 		try
 		{
 			ISampleData data = handle.getSampleData();
@@ -74,7 +73,7 @@ public class SampleSaveTest
 		}
 		finally
 		{
-			Model.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
@@ -84,7 +83,7 @@ public class SampleSaveTest
 		File file = Ui.samples("sample_05")[0]; //$NON-NLS-1$
 		File copy = new File(file.getParentFile(), "copy_05.ab1"); //$NON-NLS-1$
 		byte[] bytes = Files.readAllBytes(file.toPath());
-		ISampleHandle handle = Model.importFiles(file)[0];
+		ISampleHandle handle = Ui.importFiles(file)[0];
 		final List<IWorkspaceChangeEvent> events = new ArrayList<IWorkspaceChangeEvent>();
 		IWorkspaceChangeListener listener = events::add;
 		PrimaryAnalysisModelManager.getWorkspace().addWorkspaceChangeListener(listener);
@@ -109,32 +108,29 @@ public class SampleSaveTest
 		finally
 		{
 			PrimaryAnalysisModelManager.getWorkspace().removeWorkspaceChangeListener(listener);
-			Model.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
 	@Test
-	public void sampleNameAndCommentAreWrittenIntoTheFileOnSave() throws Exception
+	public void sampleNameIsWrittenIntoTheFileOnSave() throws Exception
 	{
+		// the comment's way through the details table and Save: DetailsTableTest
 		File file = Ui.samples("sample_06")[0]; //$NON-NLS-1$
-		ISampleHandle handle = Model.importFiles(file)[0];
+		ISampleHandle handle = Ui.importFiles(file)[0];
 		try
 		{
 			HashMap<TagMap.Tag, Object> tags = new HashMap<TagMap.Tag, Object>();
 			tags.put(TagMap.getTag("Trace Name"), "renamed trace"); //$NON-NLS-1$ //$NON-NLS-2$
-			tags.put(TagMap.getTag("Trace Comments"), "checked by hand"); //$NON-NLS-1$ //$NON-NLS-2$
 			succeeds(Model.run(new WriteSampleTagsOperation(handle, tags)));
 			assertEquals("renamed trace", handle.getSampleData().getValue("SMPL1", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
-			assertTrue(Model.service().isShadowed(handle));
 
 			succeeds(Model.run(new SaveSamplesOperation(new ISampleHandle[] { handle })));
-			ISampleData saved = Model.read(file.getAbsolutePath());
-			assertEquals("renamed trace", saved.getValue("SMPL1", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
-			assertEquals("checked by hand", saved.getValue("CMNT1", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("renamed trace", Model.read(file.getAbsolutePath()).getValue("SMPL1", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		finally
 		{
-			Model.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 }

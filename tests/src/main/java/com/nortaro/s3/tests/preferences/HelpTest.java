@@ -54,29 +54,14 @@ public class HelpTest
 			final MenuItem item = helpItem(title);
 			Ui.display().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
 		});
-		for (int i = 0; i < 50; i++)
+		final Shell shell = Ui.shell(title);
+		return Ui.call(() ->
 		{
-			Thread.sleep(100);
-			String found = Ui.call(() ->
-			{
-				for (Shell shell : Ui.display().getShells())
-				{
-					if (title.equals(shell.getText()) && shell.isVisible())
-					{
-						List<String> texts = new ArrayList<String>();
-						int images = contents(shell, texts);
-						shell.close();
-						return images + " images, texts: " + String.join("|", texts); //$NON-NLS-1$ //$NON-NLS-2$
-					}
-				}
-				return null;
-			});
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return "no dialog " + title; //$NON-NLS-1$
+			List<String> texts = new ArrayList<String>();
+			int images = contents(shell, texts);
+			shell.close();
+			return images + " images, texts: " + String.join("|", texts); //$NON-NLS-1$ //$NON-NLS-2$
+		});
 	}
 
 	private static int contents(Composite parent, List<String> texts)

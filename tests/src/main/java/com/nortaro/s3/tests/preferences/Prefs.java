@@ -9,7 +9,6 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
@@ -42,8 +41,8 @@ final class Prefs
 			return Ui.call(() ->
 			{
 				edit.accept((Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl());
-				boolean enabled = find(dialog.getShell(), IDialogConstants.OK_ID).isEnabled();
-				find(dialog.getShell(), enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
+				boolean enabled = Ui.find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).isEnabled();
+				Ui.find(dialog.getShell(), Button.class, enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
 				return enabled;
 			});
 		}
@@ -56,23 +55,6 @@ final class Prefs
 	/** Presses the page's Restore Defaults button. */
 	static void restoreDefaults(Composite page)
 	{
-		find(page, JFaceResources.getString("defaults")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
-	}
-
-	/** The button of the given id or text under the parent. */
-	static Button find(Composite parent, Object idOrText)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Button && (idOrText.equals(child.getData()) || idOrText.equals(((Button) child).getText())))
-			{
-				return (Button) child;
-			}
-			if (child instanceof Composite && find((Composite) child, idOrText) != null)
-			{
-				return find((Composite) child, idOrText);
-			}
-		}
-		return null;
+		Ui.find(page, Button.class, JFaceResources.getString("defaults")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
 	}
 }

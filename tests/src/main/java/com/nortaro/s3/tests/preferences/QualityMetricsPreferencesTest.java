@@ -5,19 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.model.QualityMetricsPreferences;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
@@ -30,19 +23,7 @@ public class QualityMetricsPreferencesTest
 	@Test
 	public void okWithANewCrlWindowRecomputesTheReadLength() throws Exception
 	{
-		final File file = Ui.samples("sample_01")[0]; //$NON-NLS-1$
-		ISampleHandle handle = Ui.call(() ->
-		{
-			new ImportSamplesOperation(new File[] { file }).run(null);
-			for (ISampleHandle h : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-			{
-				if (h.getLocation().equals(file.getAbsolutePath()))
-				{
-					return h;
-				}
-			}
-			return null;
-		});
+		ISampleHandle handle = Ui.importFiles(Ui.samples("sample_01"))[0]; //$NON-NLS-1$
 		try
 		{
 			int before = handle.getSampleData().getIntValue("readLength"); //$NON-NLS-1$
@@ -54,11 +35,8 @@ public class QualityMetricsPreferencesTest
 		}
 		finally
 		{
-			Ui.call(() ->
-			{
-				QualityMetricsPreferences.saveCrlPreferences(QualityMetricsPreferences.getDefaultCrlWindow(), QualityMetricsPreferences.getDefaultCrlQVThreshold());
-				return new DeleteSamplesOperation(new ISampleHandle[] { handle }).run(null);
-			});
+			Ui.run(() -> QualityMetricsPreferences.saveCrlPreferences(QualityMetricsPreferences.getDefaultCrlWindow(), QualityMetricsPreferences.getDefaultCrlQVThreshold()));
+			Ui.delete(handle);
 		}
 	}
 
@@ -75,25 +53,9 @@ public class QualityMetricsPreferencesTest
 	{
 		return Prefs.ok(Prefs.QUALITY_METRICS, page ->
 		{
-			List<Text> fields = new ArrayList<Text>();
-			texts(page, fields);
+			List<Text> fields = Ui.controls(page, Text.class);
 			fields.get(0).setText(window);
 			fields.get(1).setText(threshold);
 		});
-	}
-
-	private static void texts(Composite parent, List<Text> found)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Text)
-			{
-				found.add((Text) child);
-			}
-			else if (child instanceof Composite)
-			{
-				texts((Composite) child, found);
-			}
-		}
 	}
 }

@@ -9,8 +9,6 @@ import org.eclipse.jface.resource.StringConverter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Sash;
 import org.junit.jupiter.api.Test;
@@ -92,7 +90,7 @@ public class TracePreferencesTest
 			assertTrue(Prefs.ok(Prefs.TRACE_VIEW, page ->
 			{
 				// the pure QV bar's first divider, at 15 of 100, released 15 pixels to the left
-				Sash sash = firstSash(page);
+				Sash sash = Ui.find(page, Sash.class, null);
 				Rectangle bounds = sash.getBounds();
 				bounds.x -= 15;
 				Event release = new Event();
@@ -109,19 +107,5 @@ public class TracePreferencesTest
 				QualityColorPreferences.getPureQvBarModel().save(TraceViewPreferenceHelper.getPref(), false);
 			});
 		}
-	}
-
-	/** The first divider of the page's colour-range bars: the pure QV bar's first limit. */
-	private static Sash firstSash(Composite parent)
-	{
-		for (Control child : parent.getChildren())
-		{
-			Sash sash = child instanceof Sash ? (Sash) child : child instanceof Composite ? firstSash((Composite) child) : null;
-			if (sash != null)
-			{
-				return sash;
-			}
-		}
-		return null;
 	}
 }

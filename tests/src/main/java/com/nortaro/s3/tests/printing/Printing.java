@@ -9,22 +9,16 @@ import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
-import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.tests.Ui;
-import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /**
- * What the printing tests share: samples imported into the workbook, the dialogs of the print
- * path, and the PDF files the stand-in printer (CUPS with cups-pdf, see the README) writes.
+ * What the printing tests share: the window, the dialogs of the print path, and the PDF files
+ * the stand-in printer (CUPS with cups-pdf, see the README) writes.
  */
 final class Printing
 {
@@ -40,81 +34,13 @@ final class Printing
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 	}
 
-	/** Imports the bundled samples and returns their handles, in their order. */
-	static ISampleHandle[] importSamples(String... names) throws Exception
-	{
-		final File[] files = Ui.samples(names);
-		return Ui.call(() ->
-		{
-			new ImportSamplesOperation(files).run(null);
-			ISampleHandle[] handles = new ISampleHandle[files.length];
-			for (int i = 0; i < files.length; i++)
-			{
-				for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-				{
-					if (handle.getLocation().equals(files[i].getAbsolutePath()))
-					{
-						handles[i] = handle;
-					}
-				}
-			}
-			return handles;
-		});
-	}
-
-	static void delete(final ISampleHandle... handles) throws Exception
-	{
-		Ui.run(() -> new DeleteSamplesOperation(handles).run(null));
-	}
-
-	/** Waits for the visible shell of the title and returns it, or null after 20 s. */
-	static Shell shell(final String title) throws Exception
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			Shell shell = Ui.call(() ->
-			{
-				for (Shell candidate : Ui.display().getShells())
-				{
-					if (title.equals(candidate.getText()) && candidate.isVisible())
-					{
-						return candidate;
-					}
-				}
-				return null;
-			});
-			if (shell != null)
-			{
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	/**
 	 * Presses the button of the dialog button id (IDialogConstants) in the shell, later on the UI
 	 * thread: what the button opens next does not block this thread.
 	 */
 	static void press(final Shell shell, final int buttonId)
 	{
-		Ui.display().asyncExec(() -> find(shell, buttonId).notifyListeners(SWT.Selection, new Event()));
-	}
-
-	static Button find(Composite parent, int buttonId)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Button && Integer.valueOf(buttonId).equals(child.getData()))
-			{
-				return (Button) child;
-			}
-			if (child instanceof Composite && find((Composite) child, buttonId) != null)
-			{
-				return find((Composite) child, buttonId);
-			}
-		}
-		return null;
+		Ui.display().asyncExec(() -> Ui.find(shell, Button.class, buttonId).notifyListeners(SWT.Selection, new Event()));
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class SelectedSamplesPrintTest
 	@Test
 	public void previewAndPrintHaveOneSetOfPagesPerSelectedSample() throws Exception
 	{
-		final ISampleHandle[] handles = Printing.importSamples("sample_03", "sample_04"); //$NON-NLS-1$ //$NON-NLS-2$
+		final ISampleHandle[] handles = Ui.importFiles(Ui.samples("sample_03", "sample_04")); //$NON-NLS-1$ //$NON-NLS-2$
 		try
 		{
 			// the main view's File > Print Preview and File > Print handlers
@@ -46,14 +46,12 @@ public class SelectedSamplesPrintTest
 
 			long since = System.currentTimeMillis();
 			Ui.display().asyncExec(actions[0]::run);
-			Shell preview = Printing.shell("Print Preview"); //$NON-NLS-1$
-			assertNotNull(preview);
-			assertEquals(pageCounts[0] + pageCounts[1], (int) Ui.call(() -> TracePrintTest.find(preview, PrintPreviewPanel.class).getImageProvider().getNumPages()));
+			Shell preview = Ui.shell("Print Preview"); //$NON-NLS-1$
+			assertEquals(pageCounts[0] + pageCounts[1], (int) Ui.call(() -> Ui.find(preview, PrintPreviewPanel.class, null).getImageProvider().getNumPages()));
 
 			// the preview's Print button prints them, after the settings and the printer are chosen
 			Printing.press(preview, IDialogConstants.OK_ID);
-			Shell settings = Printing.shell("Trace Print Settings"); //$NON-NLS-1$
-			assertNotNull(settings);
+			Shell settings = Ui.shell("Trace Print Settings"); //$NON-NLS-1$
 			Printing.press(settings, IDialogConstants.OK_ID);
 			Printing.printInPrinterDialog();
 			File[] pdfs = Printing.printed(since, "sample_03", "sample_04"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -69,7 +67,7 @@ public class SelectedSamplesPrintTest
 		}
 		finally
 		{
-			Printing.delete(handles);
+			Ui.delete(handles);
 		}
 	}
 }

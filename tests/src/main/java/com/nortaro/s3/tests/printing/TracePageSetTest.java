@@ -19,7 +19,7 @@ public class TracePageSetTest
 	@Test
 	public void pageSetHoldsTheIncludedPagesOfThePageRangeInOrder() throws Exception
 	{
-		final ISampleHandle handle = Printing.importSamples("sample_05")[0]; //$NON-NLS-1$
+		final ISampleHandle handle = Ui.importFiles(Ui.samples("sample_05"))[0]; //$NON-NLS-1$
 		try
 		{
 			Ui.run(() ->
@@ -41,14 +41,14 @@ public class TracePageSetTest
 		}
 		finally
 		{
-			Printing.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
 	@Test
 	public void electropherogramTrimmedToAClearRangeOfTheWholeTraceHasAPageForItsLastScans() throws Exception
 	{
-		final ISampleHandle handle = Printing.importSamples("sample_06")[0]; //$NON-NLS-1$
+		final ISampleHandle handle = Ui.importFiles(Ui.samples("sample_06"))[0]; //$NON-NLS-1$
 		try
 		{
 			Ui.run(() ->
@@ -64,7 +64,7 @@ public class TracePageSetTest
 		}
 		finally
 		{
-			Printing.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferencePage;
@@ -15,7 +16,6 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -44,12 +44,12 @@ public class TracePrintSetupPreferencePageTest
 				return PreferenceHelper.getInt("sample.print.panels.per.page") + " " + PreferenceHelper.getInt(POINTS) + " " + pages; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}));
 
-			assertTrue(Ui.call(() -> ok(page -> texts(page).get(0).setText("2500")))); //$NON-NLS-1$
+			assertTrue(Ui.call(() -> ok(page -> Ui.controls(page, Text.class).get(0).setText("2500")))); //$NON-NLS-1$
 			assertEquals(2500, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
 			assertEquals(2500, (int) Ui.call(() -> new PrintSettingsPreferenceModel(false).getPointsPerPanel()));
 
 			// out of range points, or no page to print: OK is refused
-			assertFalse(Ui.call(() -> ok(page -> texts(page).get(0).setText("50")))); //$NON-NLS-1$
+			assertFalse(Ui.call(() -> ok(page -> Ui.controls(page, Text.class).get(0).setText("50")))); //$NON-NLS-1$
 			assertFalse(Ui.call(() -> ok(page ->
 			{
 				for (Button box : checkboxes(page))
@@ -63,7 +63,7 @@ public class TracePrintSetupPreferencePageTest
 		}
 		finally
 		{
-			Ui.call(() -> ok(page -> find(page, JFaceResources.getString("defaults")).notifyListeners(SWT.Selection, new Event()))); //$NON-NLS-1$
+			Ui.call(() -> ok(page -> Ui.find(page, Button.class, JFaceResources.getString("defaults")).notifyListeners(SWT.Selection, new Event()))); //$NON-NLS-1$
 		}
 		assertEquals(1000, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
 	}
@@ -81,43 +81,14 @@ public class TracePrintSetupPreferencePageTest
 		{
 			// the layouts the dialog deferred, before it closes
 		}
-		boolean enabled = find(dialog.getShell(), IDialogConstants.OK_ID).isEnabled();
-		find(dialog.getShell(), enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
+		boolean enabled = Ui.find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).isEnabled();
+		Ui.find(dialog.getShell(), Button.class, enabled ? IDialogConstants.OK_ID : IDialogConstants.CANCEL_ID).notifyListeners(SWT.Selection, new Event());
 		return enabled;
-	}
-
-	private static List<Text> texts(Composite parent)
-	{
-		List<Text> texts = new ArrayList<Text>();
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Text)
-			{
-				texts.add((Text) child);
-			}
-			else if (child instanceof Composite)
-			{
-				texts.addAll(texts((Composite) child));
-			}
-		}
-		return texts;
 	}
 
 	private static List<Button> checkboxes(Composite parent)
 	{
-		List<Button> boxes = new ArrayList<Button>();
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Button && (child.getStyle() & SWT.CHECK) != 0 && !((Button) child).getText().startsWith("Show")) //$NON-NLS-1$
-			{
-				boxes.add((Button) child);
-			}
-			else if (child instanceof Composite)
-			{
-				boxes.addAll(checkboxes((Composite) child));
-			}
-		}
-		return boxes;
+		return Ui.controls(parent, Button.class).stream().filter(box -> (box.getStyle() & SWT.CHECK) != 0 && !box.getText().startsWith("Show")).collect(Collectors.toList()); //$NON-NLS-1$
 	}
 
 	private static List<String> checked(Composite page)
@@ -131,21 +102,5 @@ public class TracePrintSetupPreferencePageTest
 			}
 		}
 		return names;
-	}
-
-	private static Button find(Composite parent, Object idOrText)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (child instanceof Button && (idOrText.equals(child.getData()) || idOrText.equals(((Button) child).getText())))
-			{
-				return (Button) child;
-			}
-			if (child instanceof Composite && find((Composite) child, idOrText) != null)
-			{
-				return find((Composite) child, idOrText);
-			}
-		}
-		return null;
 	}
 }

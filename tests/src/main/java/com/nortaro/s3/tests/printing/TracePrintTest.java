@@ -14,8 +14,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.printing.Printer;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -37,7 +35,7 @@ public class TracePrintTest
 	@Test
 	public void printWritesEveryPageOfTheTraceToThePrinter() throws Exception
 	{
-		final ISampleHandle handle = Printing.importSamples("sample_01")[0]; //$NON-NLS-1$
+		final ISampleHandle handle = Ui.importFiles(Ui.samples("sample_01"))[0]; //$NON-NLS-1$
 		try
 		{
 			// SWT lists the stand-in printer, the default one
@@ -45,8 +43,7 @@ public class TracePrintTest
 			assertTrue(Ui.call(() -> Arrays.stream(Printer.getPrinterList()).anyMatch(p -> "PDF".equals(p.name)))); //$NON-NLS-1$
 			long since = System.currentTimeMillis();
 			Ui.display().asyncExec(() -> new TracePrintAction(Printing.window(), handle).run(true));
-			Shell settings = Printing.shell("Trace Print Settings"); //$NON-NLS-1$
-			assertNotNull(settings);
+			Shell settings = Ui.shell("Trace Print Settings"); //$NON-NLS-1$
 			Printing.press(settings, IDialogConstants.OK_ID);
 			Printing.printInPrinterDialog();
 			File pdf = Printing.printed(since, "sample_01")[0]; //$NON-NLS-1$
@@ -55,23 +52,22 @@ public class TracePrintTest
 		}
 		finally
 		{
-			Printing.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
 	@Test
 	public void previewShowsThePagesAsImagesAndPagesThroughThem() throws Exception
 	{
-		final ISampleHandle handle = Printing.importSamples("sample_02")[0]; //$NON-NLS-1$
+		final ISampleHandle handle = Ui.importFiles(Ui.samples("sample_02"))[0]; //$NON-NLS-1$
 		final TracePrintPreviewAction preview = Ui.call(() -> new TracePrintPreviewAction(Printing.window(), handle));
 		final int[] result = { -1 };
 		Ui.display().asyncExec(() -> result[0] = preview.run());
 		try
 		{
-			final Shell shell = Printing.shell("Print Preview"); //$NON-NLS-1$
-			assertNotNull(shell);
+			final Shell shell = Ui.shell("Print Preview"); //$NON-NLS-1$
 			Ui.settle(1000);
-			final PrintPreviewPanel panel = Ui.call(() -> find(shell, PrintPreviewPanel.class));
+			final PrintPreviewPanel panel = Ui.call(() -> Ui.find(shell, PrintPreviewPanel.class, null));
 			final IPagedImageProvider pages = panel.getImageProvider();
 			assertEquals((int) Ui.call(() -> defaultPageCount(handle)), (int) Ui.call(pages::getNumPages));
 
@@ -101,7 +97,7 @@ public class TracePrintTest
 		finally
 		{
 			Ui.run(preview::dispose);
-			Printing.delete(handle);
+			Ui.delete(handle);
 		}
 	}
 
@@ -140,7 +136,7 @@ public class TracePrintTest
 
 	private static ToolItem item(Shell shell, String toolTip)
 	{
-		for (ToolItem item : find(shell, ToolBar.class).getItems())
+		for (ToolItem item : Ui.find(shell, ToolBar.class, null).getItems())
 		{
 			if (toolTip.equals(item.getToolTipText()))
 			{
@@ -153,21 +149,5 @@ public class TracePrintTest
 	private static void select(ToolItem item)
 	{
 		item.notifyListeners(SWT.Selection, new Event());
-	}
-
-	static <T> T find(Composite parent, Class<T> type)
-	{
-		for (Control child : parent.getChildren())
-		{
-			if (type.isInstance(child))
-			{
-				return type.cast(child);
-			}
-			if (child instanceof Composite && find((Composite) child, type) != null)
-			{
-				return find((Composite) child, type);
-			}
-		}
-		return null;
 	}
 }

@@ -17,8 +17,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.tests.Ui;
@@ -26,42 +24,28 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /** Issue 8, job 7: export the chosen reports as .txt, .xls, .pdf and .html files to a folder. */
-public class ReportExportTest
+public class ReportExportTest extends Reports
 {
 	private static final String[] FILES = { "SummaryReport", "AnalysisLogReport", "PlateReport", "ReadLengthChart", "ReadLengthFrequency", "SignalStrengthChart", "QV20Chart", "TraceScoreChart" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-
-	private static ISampleHandle[] samples;
-
-	@BeforeAll
-	public static void open() throws Exception
-	{
-		samples = Reports.open();
-	}
-
-	@AfterAll
-	public static void close() throws Exception
-	{
-		Reports.close();
-	}
 
 	/** Exports every report the format allows through the view's Export action and its dialog. */
 	static void export(File dir, String format) throws Exception
 	{
 		Ui.display().asyncExec(Reports.toolbarAction("com.nortaro.s3.primary.reports.actions.export")::run); //$NON-NLS-1$
-		Shell shell = Reports.shell("Export Reports"); //$NON-NLS-1$
+		Shell shell = Ui.shell("Export Reports"); //$NON-NLS-1$
 		Ui.run(() ->
 		{
-			Combo combo = Reports.controls(shell, Combo.class).get(0);
+			Combo combo = Ui.controls(shell, Combo.class).get(0);
 			combo.select(Arrays.asList(combo.getItems()).indexOf(format));
 			combo.notifyListeners(SWT.Selection, new Event());
-			for (Button button : Reports.controls(shell, Button.class))
+			for (Button button : Ui.controls(shell, Button.class))
 			{
 				if ((button.getStyle() & SWT.CHECK) != 0 && button.isEnabled())
 				{
 					button.setSelection(true);
 				}
 			}
-			Reports.controls(shell, Text.class).get(0).setText(dir.getPath());
+			Ui.controls(shell, Text.class).get(0).setText(dir.getPath());
 			Reports.press(shell, IDialogConstants.OK_LABEL);
 		});
 		Reports.waitForDialogs();

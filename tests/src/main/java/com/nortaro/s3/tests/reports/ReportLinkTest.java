@@ -11,8 +11,6 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IWorkbenchPage;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.primary.reports.jasper.ShowReportViewAction;
@@ -22,22 +20,8 @@ import com.nortaro.s3.ui.components.pages.PageViewCanvas;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /** Issue 8, job 5: a trace name, a well or a chart point links to its trace, which a click opens. */
-public class ReportLinkTest
+public class ReportLinkTest extends Reports
 {
-	private static ISampleHandle[] samples;
-
-	@BeforeAll
-	public static void open() throws Exception
-	{
-		samples = Reports.open();
-	}
-
-	@AfterAll
-	public static void close() throws Exception
-	{
-		Reports.close();
-	}
-
 	/** The samples the links of the shown page lead to, found over the whole page. */
 	static Set<Object> linked() throws Exception
 	{

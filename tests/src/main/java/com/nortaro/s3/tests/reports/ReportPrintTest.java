@@ -21,8 +21,6 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.actions.ActionFactory;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.tests.Ui;
@@ -30,29 +28,17 @@ import com.nortaro.s3.ui.actions.S3ActionFactory;
 import com.nortaro.s3.ui.printing.preview.PrintPreviewPanel;
 
 /** Issue 8, job 8: preview and print the chosen reports, on the stand-in PDF printer. */
-public class ReportPrintTest
+public class ReportPrintTest extends Reports
 {
 	/** Where the stand-in printer (CUPS PDF) writes its files, one folder per user. */
 	private static final File PRINTER_OUTPUT = new File("/var/spool/cups-pdf"); //$NON-NLS-1$
-
-	@BeforeAll
-	public static void open() throws Exception
-	{
-		Reports.open();
-	}
-
-	@AfterAll
-	public static void close() throws Exception
-	{
-		Reports.close();
-	}
 
 	/** Runs the view's global action of that id and checks the reports of those names in its dialog. */
 	static Shell choose(String actionId, String title, String... reports) throws Exception
 	{
 		IAction action = Ui.call(() -> Reports.view().getViewSite().getActionBars().getGlobalActionHandler(actionId));
 		Ui.display().asyncExec(action::run);
-		Shell shell = Reports.shell(title);
+		Shell shell = Ui.shell(title);
 		Ui.run(() ->
 		{
 			for (String report : reports)
@@ -68,8 +54,8 @@ public class ReportPrintTest
 	{
 		Shell shell = choose(S3ActionFactory.PRINT_PREVIEW.getId(), "Print Preview Report Dialog", "Plate Report", "QV20+ Chart"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Ui.run(() -> Reports.press(shell, "Preview")); //$NON-NLS-1$
-		Shell preview = Reports.shell("Print Preview"); //$NON-NLS-1$
-		PrintPreviewPanel panel = Ui.call(() -> Reports.controls(preview, PrintPreviewPanel.class).get(0));
+		Shell preview = Ui.shell("Print Preview"); //$NON-NLS-1$
+		PrintPreviewPanel panel = Ui.call(() -> Ui.controls(preview, PrintPreviewPanel.class).get(0));
 		assertEquals(3, (int) Ui.call(() -> panel.getImageProvider().getNumPages()));
 		Ui.run(panel::lastPage);
 		assertEquals(2, (int) Ui.call(() -> panel.getImageProvider().getPageNumber()));

@@ -14,33 +14,16 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.PreferencesUtil;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.primary.reports.ReportPluginManager;
 import com.nortaro.s3.primary.reports.plate.PlateReportSettings;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleData;
-import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /** Issue 8, job 6: the report settings dialog and the preference pages change the reports. */
-public class ReportSettingsTest
+public class ReportSettingsTest extends Reports
 {
-	private static ISampleHandle[] samples;
-
-	@BeforeAll
-	public static void open() throws Exception
-	{
-		samples = Reports.open();
-	}
-
-	@AfterAll
-	public static void close() throws Exception
-	{
-		Reports.close();
-	}
-
 	/** Opens the preference dialog on the page, presses the buttons of those texts, then OK. */
 	static void preferences(String pageId, String... buttons) throws Exception
 	{
@@ -53,8 +36,7 @@ public class ReportSettingsTest
 			{
 				Reports.press(page, button);
 			}
-			Reports.controls(dialog.getShell(), Button.class).stream().filter(button -> Integer.valueOf(IDialogConstants.OK_ID).equals(button.getData()))
-				.findFirst().get().notifyListeners(SWT.Selection, new Event());
+			Ui.find(dialog.getShell(), Button.class, IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 		Ui.settle(100);
@@ -65,7 +47,7 @@ public class ReportSettingsTest
 	{
 		Reports.show("Summary Report"); //$NON-NLS-1$
 		Ui.display().asyncExec(Reports.toolbarAction("com.nortaro.s3.primary.reports.actions.settings")::run); //$NON-NLS-1$
-		Shell shell = Reports.shell("Report Settings"); //$NON-NLS-1$
+		Shell shell = Ui.shell("Report Settings"); //$NON-NLS-1$
 		Ui.run(() ->
 		{
 			Reports.press(shell, "Signal to noise ratio"); //$NON-NLS-1$

@@ -9,8 +9,6 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.eclipse.swt.widgets.Label;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.primary.messaging.BaseChangeObject;
@@ -18,7 +16,6 @@ import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.model.analysis.PipelineAnalyzerResult;
 import com.nortaro.s3.primary.model.analysis.PipelineResult;
 import com.nortaro.s3.primary.operations.ChangeClearRangeOperation;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
 import com.nortaro.s3.primary.reports.jasper.FirstPageAction;
 import com.nortaro.s3.primary.reports.jasper.FitToPageAction;
 import com.nortaro.s3.primary.reports.jasper.FitToPageWidthAction;
@@ -32,22 +29,8 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.core.primitives.Interval;
 
 /** Issue 8, jobs 1 to 4: the reports view, its eight reports with their values, paging and refresh. */
-public class ReportViewTest
+public class ReportViewTest extends Reports
 {
-	private static ISampleHandle[] samples;
-
-	@BeforeAll
-	public static void open() throws Exception
-	{
-		samples = Reports.open();
-	}
-
-	@AfterAll
-	public static void close() throws Exception
-	{
-		Reports.close();
-	}
-
 	/** The summary row of the sample: name, well, capillary, TS, CRL, QV20+ and the signal of A, C, G, T. */
 	static String row(ISampleHandle handle)
 	{
@@ -110,8 +93,7 @@ public class ReportViewTest
 		{
 			System.arraycopy(Ui.samples("sample_01", "sample_02", "sample_03", "sample_04", "sample_05", "sample_06", "sample_07", "sample_08"), 0, more, i * 8, 8); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		}
-		ISampleHandle[] added = Reports.importFiles(more);
-		Ui.settle(100);
+		ISampleHandle[] added = Ui.importFiles(more);
 		assertEquals(2, pages());
 		assertEquals("Page 1 of 2", pageLabel()); //$NON-NLS-1$
 		assertFalse(Reports.toolbarAction(PreviousPageAction.class).isEnabled());
@@ -135,7 +117,7 @@ public class ReportViewTest
 		assertTrue(595 * fitPage <= viewHeight, fitPage + " " + viewHeight); //$NON-NLS-1$
 		assertTrue(fitWidth > fitPage, fitWidth + " " + fitPage); //$NON-NLS-1$
 
-		Ui.call(() -> new DeleteSamplesOperation(added).run(null));
+		Ui.delete(added);
 		Ui.settle(100);
 		assertEquals(1, pages());
 		assertEquals("Page 1 of 1", pageLabel()); //$NON-NLS-1$
@@ -189,7 +171,7 @@ public class ReportViewTest
 
 	static String pageLabel() throws Exception
 	{
-		return Ui.call(() -> Reports.controls(Reports.view().getViewPanel().getShell(), Label.class).stream()
+		return Ui.call(() -> Ui.controls(Reports.view().getViewPanel().getShell(), Label.class).stream()
 			.filter(label -> label.getText().startsWith("Page ")).findFirst().get().getText()); //$NON-NLS-1$
 	}
 }

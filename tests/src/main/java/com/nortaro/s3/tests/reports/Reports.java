@@ -1,8 +1,6 @@
 package com.nortaro.s3.tests.reports;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,25 +10,26 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 import com.nortaro.s3.primary.global.IPrimaryConstants;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.primary.reports.jasper.JasperReportView;
 import com.nortaro.s3.primary.reports.jasper.ShowReportViewAction;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /**
- * What the report tests share: the eight samples imported, the reports view opened from the
- * menu action, a report shown, the text of its pages, its toolbar actions and dialogs.
+ * What the report tests share, as their superclass: the eight samples imported and the reports
+ * view opened from the menu action before their tests, a report shown, the text of its pages,
+ * its toolbar actions and dialogs.
  */
-final class Reports
+class Reports
 {
 	static final String SUMMARY = "com.nortaro.s3.primary.reports.summary"; //$NON-NLS-1$
 
@@ -40,21 +39,20 @@ final class Reports
 
 	static final String QV20 = "com.nortaro.s3.primary.reports.chart.QV20Chart"; //$NON-NLS-1$
 
-	private Reports()
-	{
-	}
+	/** The eight samples, in file order. */
+	static ISampleHandle[] samples;
 
-	/** Imports the eight samples and opens the reports view; returns the samples in file order. */
-	static ISampleHandle[] open() throws Exception
+	/** Imports the eight samples and opens the reports view. */
+	@BeforeAll
+	static void open() throws Exception
 	{
-		File[] files = Ui.samples("sample_01", "sample_02", "sample_03", "sample_04", "sample_05", "sample_06", "sample_07", "sample_08"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-		ISampleHandle[] handles = importFiles(files);
+		samples = Ui.importFiles(Ui.samples("sample_01", "sample_02", "sample_03", "sample_04", "sample_05", "sample_06", "sample_07", "sample_08")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 		Ui.run(() -> new ShowReportViewAction().run(null));
 		Ui.settle(300);
-		return handles;
 	}
 
 	/** Closes the reports view and the editors, and deletes every sample. */
+	@AfterAll
 	static void close() throws Exception
 	{
 		Ui.call(() ->
@@ -64,23 +62,6 @@ final class Reports
 			return new DeleteSamplesOperation(PrimaryAnalysisModelManager.getWorkbook().getSamples()).run(null);
 		});
 		Ui.settle(100);
-	}
-
-	static ISampleHandle[] importFiles(File... files) throws Exception
-	{
-		Ui.run(() -> new ImportSamplesOperation(files).run(null));
-		List<ISampleHandle> handles = new ArrayList<ISampleHandle>();
-		for (File file : files)
-		{
-			for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-			{
-				if (handle.getLocation().equals(file.getAbsolutePath()))
-				{
-					handles.add(handle);
-				}
-			}
-		}
-		return handles.toArray(new ISampleHandle[handles.size()]);
 	}
 
 	static JasperReportView view() throws Exception
@@ -93,7 +74,7 @@ final class Reports
 	{
 		Ui.call(() ->
 		{
-			for (ImageHyperlink link : controls((Composite) view().getViewPanel().getParent(), ImageHyperlink.class))
+			for (ImageHyperlink link : Ui.controls(view().getViewPanel().getParent(), ImageHyperlink.class))
 			{
 				if (name.equals(link.getText()))
 				{
@@ -171,31 +152,6 @@ final class Reports
 		});
 	}
 
-	/** Waits for the dialog of that title that the code under test opened. */
-	static Shell shell(String title) throws Exception
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			Shell shell = Ui.call(() ->
-			{
-				for (Shell one : Ui.display().getShells())
-				{
-					if (one.isVisible() && title.equals(one.getText()))
-					{
-						return one;
-					}
-				}
-				return null;
-			});
-			if (shell != null)
-			{
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
-	}
-
 	/** Waits until the dialogs the code under test opened are closed. */
 	static void waitForDialogs() throws Exception
 	{
@@ -206,31 +162,13 @@ final class Reports
 		Ui.settle(100);
 	}
 
-	/** The controls of that class under the parent, in order. */
-	static <T extends Control> List<T> controls(Composite parent, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren())
-		{
-			if (type.isInstance(child))
-			{
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite)
-			{
-				found.addAll(controls((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
 	/**
 	 * Presses the button of that text under the parent; a radio button is selected as a click does:
 	 * its selected sibling is told first that it lost the selection.
 	 */
 	static void press(Composite parent, String text)
 	{
-		for (Button button : controls(parent, Button.class))
+		for (Button button : Ui.controls(parent, Button.class))
 		{
 			if (text.equals(button.getText()))
 			{
@@ -241,7 +179,7 @@ final class Reports
 				if ((button.getStyle() & SWT.RADIO) != 0)
 				{
 					button.setSelection(true);
-					for (Button sibling : controls(button.getParent(), Button.class))
+					for (Button sibling : Ui.controls(button.getParent(), Button.class))
 					{
 						if (sibling != button && (sibling.getStyle() & SWT.RADIO) != 0 && sibling.getSelection())
 						{

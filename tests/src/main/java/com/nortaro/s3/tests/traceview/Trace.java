@@ -1,9 +1,7 @@
 package com.nortaro.s3.tests.traceview;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
@@ -15,20 +13,14 @@ import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 
 import com.nortaro.algorithms.shared.swtplot.MultiPlot;
-import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
-import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.primary.traceview.EPGCommonPage;
 import com.nortaro.s3.primary.traceview.MainTracePage;
 import com.nortaro.s3.primary.ui.actions.OpenTracesOperation;
@@ -40,7 +32,7 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 /**
  * What the trace editor tests share: import samples and open them through OpenTracesOperation,
  * find the editor's actions in its Trace menu and tool bar, and find widgets in its tabs.
- * Everything here runs on the UI thread (inside Ui.call / Ui.run).
+ * Everything here but open and close runs on the UI thread (inside Ui.call / Ui.run).
  */
 final class Trace
 {
@@ -48,61 +40,11 @@ final class Trace
 	{
 	}
 
-	/** Runs the code on the UI thread; an assertion failing there fails the calling test. */
-	static void run(final Runnable code) throws Exception
-	{
-		call(() ->
-		{
-			code.run();
-			return null;
-		});
-	}
-
-	/** Returns the code's value, computed on the UI thread; an assertion failing there fails the calling test. */
-	static <T> T call(final Callable<T> code) throws Exception
-	{
-		final AssertionError[] failure = new AssertionError[1];
-		T value = Ui.call(() ->
-		{
-			try
-			{
-				return code.call();
-			}
-			catch (AssertionError e)
-			{
-				failure[0] = e;
-				return null;
-			}
-		});
-		if (failure[0] != null)
-		{
-			throw failure[0];
-		}
-		return value;
-	}
-
 	/** Imports the bundled samples and opens them the way the main view does; returns their handles. */
 	static ISampleHandle[] open(String... names) throws Exception
 	{
-		final File[] files = Ui.samples(names);
-		ISampleHandle[] handles = Ui.call(() ->
-		{
-			new ImportSamplesOperation(files).run(null);
-			List<ISampleHandle> found = new ArrayList<ISampleHandle>();
-			for (File file : files)
-			{
-				for (ISampleHandle handle : PrimaryAnalysisModelManager.getWorkbook().getSamples())
-				{
-					if (handle.getLocation().equals(file.getAbsolutePath()))
-					{
-						found.add(handle);
-					}
-				}
-			}
-			ISampleHandle[] all = found.toArray(new ISampleHandle[found.size()]);
-			new OpenTracesOperation(all).run(null);
-			return all;
-		});
+		final ISampleHandle[] handles = Ui.importFiles(Ui.samples(names));
+		Ui.run(() -> new OpenTracesOperation(handles).run(null));
 		Ui.settle(300);
 		return handles;
 	}
@@ -110,22 +52,14 @@ final class Trace
 	/** Closes every editor without saving and deletes the samples with their unsaved edits. */
 	static void close(final ISampleHandle... handles) throws Exception
 	{
-		Ui.run(() ->
-		{
-			page().closeAllEditors(false);
-			new DeleteSamplesOperation(handles).run(null);
-		});
+		Ui.run(() -> Ui.page().closeAllEditors(false));
+		Ui.delete(handles);
 		Ui.settle(100);
-	}
-
-	static IWorkbenchPage page()
-	{
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
 	static MainTracePage[] editors()
 	{
-		IEditorReference[] refs = page().getEditorReferences();
+		IEditorReference[] refs = Ui.page().getEditorReferences();
 		MainTracePage[] editors = new MainTracePage[refs.length];
 		for (int i = 0; i < refs.length; i++)
 		{
@@ -149,7 +83,7 @@ final class Trace
 	/** The editor's tab folder (its pages' tabs). */
 	static CTabFolder tabs(IEditorPart editor)
 	{
-		return find((Control) editor.getSite().getService(MPart.class).getWidget(), CTabFolder.class).get(0);
+		return Ui.controls((Control) editor.getSite().getService(MPart.class).getWidget(), CTabFolder.class).get(0);
 	}
 
 	/** Shows the page the way a click on its tab does, and waits until it is built. */
@@ -191,7 +125,7 @@ final class Trace
 	/** The actions of a drop-down action's menu, in their order. */
 	static List<IAction> menuActions(IAction dropDown)
 	{
-		Menu parent = new Menu(page().getWorkbenchWindow().getShell());
+		Menu parent = new Menu(Ui.page().getWorkbenchWindow().getShell());
 		Menu menu = dropDown.getMenuCreator().getMenu(parent);
 		List<IAction> actions = new ArrayList<IAction>();
 		for (MenuItem item : menu.getItems())
@@ -227,7 +161,7 @@ final class Trace
 	/** The letter row of the page's electropherogram panel. */
 	static S3EditableLetterPlot letters(EPGCommonPage page)
 	{
-		return find(page.getElectropherogramPanel(), S3EditableLetterPlot.class).get(0);
+		return Ui.controls(page.getElectropherogramPanel(), S3EditableLetterPlot.class).get(0);
 	}
 
 	/** The scan under the x pixel of the plot. */
@@ -249,8 +183,8 @@ final class Trace
 	static List<MPartStack> stacks()
 	{
 		List<MPartStack> shown = new ArrayList<MPartStack>();
-		EModelService models = page().getWorkbenchWindow().getService(EModelService.class);
-		for (MPartStack stack : models.findElements(EditorTilingUtil.getEditorArea(page()), null, MPartStack.class))
+		EModelService models = Ui.page().getWorkbenchWindow().getService(EModelService.class);
+		for (MPartStack stack : models.findElements(EditorTilingUtil.getEditorArea(Ui.page()), null, MPartStack.class))
 		{
 			if (stack.isToBeRendered() && !stack.getChildren().isEmpty())
 			{
@@ -258,23 +192,5 @@ final class Trace
 			}
 		}
 		return shown;
-	}
-
-	/** The controls of the type under the control, in tree order. */
-	static <T> List<T> find(Control control, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(control))
-		{
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite)
-		{
-			for (Control child : ((Composite) control).getChildren())
-			{
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -52,7 +52,6 @@ import org.junit.jupiter.api.Test;
 import com.nortaro.algorithms.shared.swtplot.MultiPlot;
 import com.nortaro.s3.primary.global.IPrimaryConstants;
 import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
-import com.nortaro.s3.primary.operations.DeleteSamplesOperation;
 import com.nortaro.s3.primary.traceview.ElectropherogramTracePage;
 import com.nortaro.s3.primary.traceview.MainTracePage;
 import com.nortaro.s3.primary.traceview.MixedPage;
@@ -110,7 +109,7 @@ public class TraceEditorTest
 		ISampleHandle[] samples = Trace.open("sample_01", "sample_02"); //$NON-NLS-1$ //$NON-NLS-2$
 		try
 		{
-			MainTracePage editor = Trace.call(() ->
+			MainTracePage editor = Ui.call(() ->
 			{
 				assertEquals(IPrimaryConstants.TRACE_VIEWER_ID, PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor("test.ab1").getId()); //$NON-NLS-1$
 				Set<String> names = new HashSet<String>();
@@ -121,7 +120,7 @@ public class TraceEditorTest
 				assertEquals(new HashSet<String>(Arrays.asList("sample_01.ab1", "sample_02.ab1")), names); //$NON-NLS-1$ //$NON-NLS-2$
 				return Trace.editor(samples[0]);
 			});
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				List<String> tabs = new ArrayList<String>();
 				for (CTabItem item : Trace.tabs(editor).getItems())
@@ -133,11 +132,11 @@ public class TraceEditorTest
 			});
 
 			Trace.show(editor, 3);
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				List<String> shown = new ArrayList<String>();
 				ExpandableComposite traceId = null;
-				for (ExpandableComposite section : Trace.find(Trace.pageControl(editor, 3), ExpandableComposite.class))
+				for (ExpandableComposite section : Ui.controls(Trace.pageControl(editor, 3), ExpandableComposite.class))
 				{
 					shown.add(section.getText() + (section.isExpanded() ? "+" : "")); //$NON-NLS-1$ //$NON-NLS-2$
 					assertTrue(!section.isExpanded() || section.getClient().getSize().y > 40, section.getText());
@@ -145,7 +144,7 @@ public class TraceEditorTest
 				}
 				assertEquals(Arrays.asList("Trace ID+", "Analysis+", "Run Configuration", "Data Collection", "Instrument"), shown); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				List<String> rows = new ArrayList<String>();
-				for (Label label : Trace.find(traceId.getClient(), Label.class))
+				for (Label label : Ui.controls(traceId.getClient(), Label.class))
 				{
 					rows.add(label.getText().trim());
 				}
@@ -154,12 +153,12 @@ public class TraceEditorTest
 			});
 
 			Trace.show(editor, 4);
-			Trace.run(() -> assertEquals(sequence(samples[0]), bases(sequenceText(editor))));
+			Ui.run(() -> assertEquals(sequence(samples[0]), bases(sequenceText(editor))));
 
 			Trace.show(editor, 5);
-			Trace.run(() -> assertEquals(1, Trace.find(Trace.pageControl(editor, 5), EPTPlot.class).size()));
+			Ui.run(() -> assertEquals(1, Ui.controls(Trace.pageControl(editor, 5), EPTPlot.class).size()));
 			Trace.show(editor, 0);
-			Trace.run(() -> assertEquals(0, Trace.find(Trace.pageControl(editor, 5), EPTPlot.class).size()));
+			Ui.run(() -> assertEquals(0, Ui.controls(Trace.pageControl(editor, 5), EPTPlot.class).size()));
 		}
 		finally
 		{
@@ -173,11 +172,11 @@ public class TraceEditorTest
 		ISampleHandle[] samples = Trace.open("sample_03"); //$NON-NLS-1$
 		try
 		{
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				MainTracePage editor = Trace.editors()[0];
 				ElectropherogramTracePage page = (ElectropherogramTracePage) editor.getActiveNestedEditor();
-				MultiPlot plot = Trace.find(page.getElectropherogramPanel(), ElectropherogramSampleHandlePlot.class).get(0);
+				MultiPlot plot = Ui.controls(page.getElectropherogramPanel(), ElectropherogramSampleHandlePlot.class).get(0);
 				int before = Trace.visibleScans(plot);
 				click(Trace.action(editor, ZoomInAction.class));
 				int zoomed = Trace.visibleScans(plot);
@@ -216,9 +215,9 @@ public class TraceEditorTest
 		try
 		{
 			final int position = 60;
-			String original = Trace.call(() -> sequence(samples[0]));
+			String original = Ui.call(() -> sequence(samples[0]));
 			final char typed = Character.toUpperCase(original.charAt(position)) == 'A' ? 'C' : 'A';
-			IActionBars bars = Trace.call(() ->
+			IActionBars bars = Ui.call(() ->
 			{
 				MainTracePage editor = Trace.editors()[0];
 				S3EditableLetterPlot letters = Trace.letters((ElectropherogramTracePage) editor.getActiveNestedEditor());
@@ -230,24 +229,24 @@ public class TraceEditorTest
 				assertEquals(typed, Character.toUpperCase(letters.getSequenceSearchModel().getLetters()[position]));
 				return editor.getEditorSite().getActionBars();
 			});
-			String edited = Trace.call(() -> sequence(samples[0]));
+			String edited = Ui.call(() -> sequence(samples[0]));
 			assertEquals(original.length(), edited.length());
 			assertEquals(typed, Character.toUpperCase(edited.charAt(position)));
 			assertEquals(original.substring(position + 1), edited.substring(position + 1));
 
-			Trace.run(() -> bars.getGlobalActionHandler(ActionFactory.UNDO.getId()).run());
-			assertEquals(original, Trace.call(() -> sequence(samples[0])));
-			Trace.run(() -> bars.getGlobalActionHandler(ActionFactory.REDO.getId()).run());
-			assertEquals(edited, Trace.call(() -> sequence(samples[0])));
+			Ui.run(() -> bars.getGlobalActionHandler(ActionFactory.UNDO.getId()).run());
+			assertEquals(original, Ui.call(() -> sequence(samples[0])));
+			Ui.run(() -> bars.getGlobalActionHandler(ActionFactory.REDO.getId()).run());
+			assertEquals(edited, Ui.call(() -> sequence(samples[0])));
 
 			// the DELETE key deletes the selected base only, though the trace is selected in the traces view
 			Ui.activateWindow();
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				MainTracePage editor = Trace.editors()[0];
-				Trace.page().activate(Trace.page().findView(IPrimaryConstants.MAIN_VIEW_ID));
+				Ui.page().activate(Ui.page().findView(IPrimaryConstants.MAIN_VIEW_ID));
 				PrimaryAnalysisModelManager.getWorkspace().getSelectionProvider().setSelection(new StructuredSelection(samples[0]));
-				Trace.page().activate(editor);
+				Ui.page().activate(editor);
 				S3EditableLetterPlot letters = Trace.letters((ElectropherogramTracePage) Trace.editors()[0].getActiveNestedEditor());
 				letters.getSequenceSearchModel().setSelection(position);
 				Event key = new Event();
@@ -256,10 +255,10 @@ public class TraceEditorTest
 				Ui.display().asyncExec(() -> letters.notifyListeners(SWT.KeyDown, key));
 			});
 			Thread.sleep(1000);
-			Shell prompt = Trace.call(() -> shell("Save Modified Traces")); //$NON-NLS-1$
-			Trace.run(() -> Optional.ofNullable(prompt).ifPresent(Shell::close));
+			Shell prompt = Ui.call(() -> Ui.visibleShell("Save Modified Traces")); //$NON-NLS-1$
+			Ui.run(() -> Optional.ofNullable(prompt).ifPresent(Shell::close));
 			assertNull(prompt);
-			assertEquals(edited.substring(0, position) + edited.substring(position + 1), Trace.call(() -> sequence(samples[0])));
+			assertEquals(edited.substring(0, position) + edited.substring(position + 1), Ui.call(() -> sequence(samples[0])));
 			assertTrue(Arrays.asList(PrimaryAnalysisModelManager.getWorkbook().getSamples()).contains(samples[0]));
 		}
 		finally
@@ -275,7 +274,7 @@ public class TraceEditorTest
 		int tabType = S3SequenceSearchModel.TAB_TYPE;
 		try
 		{
-			final String sequence = Trace.call(() -> sequence(samples[0]));
+			final String sequence = Ui.call(() -> sequence(samples[0]));
 			final String pattern = sequence.substring(100, 106);
 			List<Integer> expected = new ArrayList<Integer>();
 			for (int i = 0; i + pattern.length() <= sequence.length(); i++)
@@ -285,15 +284,15 @@ public class TraceEditorTest
 					expected.add(i);
 				}
 			}
-			MainTracePage editor = Trace.call(() -> Trace.editors()[0]);
-			S3EditableLetterPlot letters = Trace.call(() -> Trace.letters((ElectropherogramTracePage) editor.getActiveNestedEditor()));
-			IAction find = Trace.call(() -> editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.FIND.getId()));
-			Trace.run(() -> Ui.display().asyncExec(find::run));
-			Shell dialog = waitForShell("Find"); //$NON-NLS-1$
-			Trace.run(() ->
+			MainTracePage editor = Ui.call(() -> Trace.editors()[0]);
+			S3EditableLetterPlot letters = Ui.call(() -> Trace.letters((ElectropherogramTracePage) editor.getActiveNestedEditor()));
+			IAction find = Ui.call(() -> editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.FIND.getId()));
+			Ui.run(() -> Ui.display().asyncExec(find::run));
+			Shell dialog = Ui.shell("Find"); //$NON-NLS-1$
+			Ui.run(() ->
 			{
-				Trace.find(dialog, Text.class).get(0).setText(pattern.toLowerCase());
-				for (Button button : Trace.find(dialog, Button.class))
+				Ui.controls(dialog, Text.class).get(0).setText(pattern.toLowerCase());
+				for (Button button : Ui.controls(dialog, Button.class))
 				{
 					if (button.getText().equals("Find")) //$NON-NLS-1$
 					{
@@ -302,10 +301,10 @@ public class TraceEditorTest
 				}
 			});
 			Ui.settle(100);
-			int[] hits = Trace.call(() -> letters.getSequenceSearchModel().getSearchHits());
+			int[] hits = Ui.call(() -> letters.getSequenceSearchModel().getSearchHits());
 			assertArrayEquals(expected.stream().mapToInt(Integer::intValue).toArray(), hits);
 			Trace.show(editor, 4);
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				StyledText text = sequenceText(editor);
 				RGB hit = text.getStyleRangeAtOffset(offsetOfBase(text.getText(), 100)).background.getRGB();
@@ -314,7 +313,7 @@ public class TraceEditorTest
 			Trace.show(editor, 0);
 
 			Ui.activateWindow();
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				IAction copy = Trace.action(editor, CopySequenceAction.class);
 				letters.getSequenceSearchModel().clearSelection();
@@ -361,9 +360,9 @@ public class TraceEditorTest
 		ISampleHandle[] samples = Trace.open("sample_06"); //$NON-NLS-1$
 		try
 		{
-			MainTracePage editor = Trace.call(() -> Trace.editors()[0]);
+			MainTracePage editor = Ui.call(() -> Trace.editors()[0]);
 			Trace.show(editor, 2);
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				MixedPage page = (MixedPage) editor.getActiveNestedEditor();
 				MultiPlot raw = ((CompositeElectropherogramPanel) page.getElectropherogramPanel()).getRawPlot();
@@ -391,33 +390,33 @@ public class TraceEditorTest
 		ISampleHandle[] samples = Trace.open("sample_01", "sample_02", "sample_03", "sample_04"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		try
 		{
-			assertEquals(1, Trace.call(() -> Trace.stacks().size()));
+			assertEquals(1, Ui.call(() -> Trace.stacks().size()));
 			execute("com.nortaro.s3.ui.actions.tile2x2"); //$NON-NLS-1$
-			assertEquals("2 columns, 2 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			assertEquals("2 columns, 2 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 			// the tool bar's pulldown button: the first enabled layout, 1x1
 			execute("com.nortaro.s3.ui.actions.tileEditorsPulldown"); //$NON-NLS-1$
-			assertEquals("1 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
-			Trace.run(() -> ((TileOpenEditorsAction) TileEditorsPulldownAction.TileEditorsMenu.getActions().get(3)).run());
+			assertEquals("1 columns, 1 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			Ui.run(() -> ((TileOpenEditorsAction) TileEditorsPulldownAction.TileEditorsMenu.getActions().get(3)).run());
 			Ui.settle(300);
-			assertEquals("1 columns, 3 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			assertEquals("1 columns, 3 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 			// 1x3 and then 1x1, with the editor alone in its column shown: every editor still draws
 			execute("com.nortaro.s3.ui.actions.tile1x3"); //$NON-NLS-1$
-			assertEquals("3 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
-			Trace.run(() -> Trace.page().activate(Trace.editors()[2]));
+			assertEquals("3 columns, 1 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			Ui.run(() -> Ui.page().activate(Trace.editors()[2]));
 			execute("com.nortaro.s3.ui.actions.tile1x1"); //$NON-NLS-1$
 			for (int i = 0; i < samples.length; i++)
 			{
 				final int shown = i;
-				Trace.run(() -> Trace.page().activate(Trace.editors()[shown]));
-				assertEquals("1 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+				Ui.run(() -> Ui.page().activate(Trace.editors()[shown]));
+				assertEquals("1 columns, 1 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 			}
 			execute("com.nortaro.s3.ui.actions.tile1x2"); //$NON-NLS-1$
-			assertEquals("2 columns, 1 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			assertEquals("2 columns, 1 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 
 			// shift-click on a tab shows that tab in every editor shown
-			Trace.run(() ->
+			Ui.run(() ->
 			{
-				MainTracePage shown = (MainTracePage) Trace.page().getActiveEditor();
+				MainTracePage shown = (MainTracePage) Ui.page().getActiveEditor();
 				CTabFolder tabs = Trace.tabs(shown);
 				tabs.setSelection(4);
 				Event shiftClick = new Event();
@@ -445,9 +444,9 @@ public class TraceEditorTest
 			});
 
 			// a dye shown or hidden in one editor, while another one shows its Sequence tab
-			MainTracePage active = Trace.call(() -> (MainTracePage) Trace.page().getActiveEditor());
+			MainTracePage active = Ui.call(() -> (MainTracePage) Ui.page().getActiveEditor());
 			Trace.show(active, 0);
-			Trace.run(() ->
+			Ui.run(() ->
 			{
 				ElectropherogramTracePage page = (ElectropherogramTracePage) active.getActiveNestedEditor();
 				ActiveColorAction showA = showA(active);
@@ -460,22 +459,22 @@ public class TraceEditorTest
 			// Window > Reports minimizes the editors; a layout chosen then shows them tiled in the window
 			execute("com.nortaro.s3.primary.reports.actions.showReportView"); //$NON-NLS-1$
 			execute("com.nortaro.s3.ui.actions.tile2x2"); //$NON-NLS-1$
-			assertEquals("2 columns, 2 rows", Trace.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
+			assertEquals("2 columns, 2 rows", Ui.call(() -> grid(Trace.stacks()))); //$NON-NLS-1$
 
-			Trace.run(() -> Trace.page().closeAllEditors(false));
-			Trace.run(() -> new OpenTracesOperation(new ISampleHandle[] { samples[1] }).run(null));
+			Ui.run(() -> Ui.page().closeAllEditors(false));
+			Ui.run(() -> new OpenTracesOperation(new ISampleHandle[] { samples[1] }).run(null));
 			Ui.settle(300);
-			assertEquals(1, Trace.call(() -> Trace.stacks().size()));
+			assertEquals(1, Ui.call(() -> Trace.stacks().size()));
 
-			Trace.run(() -> new DeleteSamplesOperation(new ISampleHandle[] { samples[1] }).run(null));
+			Ui.delete(samples[1]);
 			Ui.settle(100);
-			assertEquals(0, Trace.call(() -> Trace.editors().length));
+			assertEquals(0, Ui.call(() -> Trace.editors().length));
 		}
 		finally
 		{
-			Trace.run(() ->
+			Ui.run(() ->
 			{
-				IWorkbenchPage page = Trace.page();
+				IWorkbenchPage page = Ui.page();
 				page.hideView(page.findView(IPrimaryConstants.REPORT_VIEW_ID));
 				for (IViewReference view : page.getViewReferences())
 				{
@@ -489,7 +488,7 @@ public class TraceEditorTest
 	/** Runs the action the window's menus or tool bar hold under the id, as a click on it does. */
 	private static void execute(String actionId) throws Exception
 	{
-		Trace.run(() ->
+		Ui.run(() ->
 		{
 			WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			IAction action = find(window.getMenuManager(), actionId);
@@ -571,7 +570,7 @@ public class TraceEditorTest
 	private static StyledText sequenceText(MainTracePage editor)
 	{
 		StyledText widest = null;
-		for (StyledText text : Trace.find(Trace.pageControl(editor, 4), StyledText.class))
+		for (StyledText text : Ui.controls(Trace.pageControl(editor, 4), StyledText.class))
 		{
 			widest = widest == null || bases(text.getText()).length() > bases(widest.getText()).length() ? text : widest;
 		}
@@ -602,19 +601,6 @@ public class TraceEditorTest
 		return -1;
 	}
 
-	/** The visible shell of that title, or null. */
-	private static Shell shell(String title)
-	{
-		for (Shell each : Ui.display().getShells())
-		{
-			if (each.isVisible() && title.equals(each.getText()))
-			{
-				return each;
-			}
-		}
-		return null;
-	}
-
 	private static String clipboard()
 	{
 		Clipboard clipboard = new Clipboard(Ui.display());
@@ -626,19 +612,5 @@ public class TraceEditorTest
 		{
 			clipboard.dispose();
 		}
-	}
-
-	private static Shell waitForShell(String title) throws Exception
-	{
-		for (int i = 0; i < 50; i++)
-		{
-			Shell shell = Trace.call(() -> shell(title));
-			if (shell != null)
-			{
-				return shell;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
 	}
 }

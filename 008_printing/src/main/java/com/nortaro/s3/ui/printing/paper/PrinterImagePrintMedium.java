@@ -18,80 +18,77 @@ import org.eclipse.swt.widgets.Display;
  * printer GC misplaces what is drawn under a transform and a clipping, which the painters use to
  * place their children; an image GC does not.
  */
-public class PrinterImagePrintMedium implements IPrintMedium
-{
-	private Printer printer;
-	private Display display;
-	private Image page;
+public class PrinterImagePrintMedium implements IPrintMedium {
 
-	public PrinterImagePrintMedium(Printer printer)
-	{
-		this.printer = printer;
-		display = Display.getCurrent();
-	}
+    private Printer printer;
+    private Display display;
+    private Image page;
 
-	/**
-	 * @return the client area of the printer page in screen pixels
-	 */
-	public Rectangle getClientArea()
-	{
-		Rectangle area = printer.getClientArea();
-		return new Rectangle(0, 0, area.width * getDPI().x / printer.getDPI().x, area.height * getDPI().y / printer.getDPI().y);
-	}
+    public PrinterImagePrintMedium(Printer printer) {
+        this.printer = printer;
+        display = Display.getCurrent();
+    }
 
-	public Point getDPI()
-	{
-		return display.getDPI();
-	}
 
-	/**
-	 * @return a GC on the page image that scales screen pixels to printer pixels
-	 */
-	public GC createGC()
-	{
-		Rectangle area = printer.getClientArea();
-		if (page == null)
-		{
-			page = new Image(display, area.width, area.height);
-			GC gc = new GC(page);
-			gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
-			gc.fillRectangle(0, 0, area.width, area.height);
-			gc.dispose();
-		}
-		GC gc = new GC(page);
-		Transform scale = new Transform(display);
-		scale.scale((float) printer.getDPI().x / getDPI().x, (float) printer.getDPI().y / getDPI().y);
-		gc.setTransform(scale);
-		scale.dispose();
-		return gc;
-	}
+    /**
+     * @return the client area of the printer page in screen pixels
+     */
+    public Rectangle getClientArea() {
+        Rectangle area = printer.getClientArea();
+        return new Rectangle(0, 0, area.width * getDPI().x / printer.getDPI().x, area.height * getDPI().y / printer.getDPI().y);
+    }
 
-	public Device getDevice()
-	{
-		return display;
-	}
 
-	/**
-	 * Prints the page image on the printer's current page; the next GC starts a new image.
-	 */
-	public void printPage()
-	{
-		if (page == null)
-		{
-			return;
-		}
-		GC gc = new GC(printer);
-		gc.drawImage(page, 0, 0);
-		gc.dispose();
-		page.dispose();
-		page = null;
-	}
+    public Point getDPI() {
+        return display.getDPI();
+    }
 
-	public void dispose()
-	{
-		if (page != null)
-		{
-			page.dispose();
-		}
-	}
+
+    /**
+     * @return a GC on the page image that scales screen pixels to printer pixels
+     */
+    public GC createGC() {
+        Rectangle area = printer.getClientArea();
+        if (page == null) {
+            page = new Image(display, area.width, area.height);
+            GC gc = new GC(page);
+            gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+            gc.fillRectangle(0, 0, area.width, area.height);
+            gc.dispose();
+        }
+        GC gc = new GC(page);
+        Transform scale = new Transform(display);
+        scale.scale((float) printer.getDPI().x / getDPI().x, (float) printer.getDPI().y / getDPI().y);
+        gc.setTransform(scale);
+        scale.dispose();
+        return gc;
+    }
+
+
+    public Device getDevice() {
+        return display;
+    }
+
+
+    /**
+     * Prints the page image on the printer's current page; the next GC starts a new image.
+     */
+    public void printPage() {
+        if (page == null) {
+            return;
+        }
+        GC gc = new GC(printer);
+        gc.drawImage(page, 0, 0);
+        gc.dispose();
+        page.dispose();
+        page = null;
+    }
+
+
+    public void dispose() {
+        if (page != null) {
+            page.dispose();
+        }
+    }
+
 }

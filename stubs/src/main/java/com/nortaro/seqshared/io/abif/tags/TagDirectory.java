@@ -42,7 +42,7 @@ public class TagDirectory
 
 	// the first bytes of the file as read: signature, version, root entry and reserved space
 	private byte[] header;
-	private ArrayList<Tag> tags = new ArrayList<Tag>();
+	private ArrayList tags = new ArrayList();
 
 	/**
 	 * Reads the directory and all tag data of the file.
@@ -111,8 +111,9 @@ public class TagDirectory
 		if (key == null)
 			return null;
 		Tag found = null;
-		for (Tag tag : tags)
+		for (int i = 0; i < tags.size(); i++)
 		{
+			Tag tag = (Tag) tags.get(i);
 			if (tag.name.equals(key.name) && (tag.number == key.number
 				|| key.number == -1 && (found == null || tag.number < found.number)))
 				found = tag;
@@ -143,8 +144,9 @@ public class TagDirectory
 	{
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		ByteBuffer dir = ByteBuffer.allocate(tags.size() * ENTRY_SIZE);
-		for (Tag tag : tags)
+		for (int i = 0; i < tags.size(); i++)
 		{
+			Tag tag = (Tag) tags.get(i);
 			dir.put(tag.name.getBytes(StandardCharsets.ISO_8859_1), 0, 4);
 			dir.putInt(tag.number);
 			dir.putShort(tag.elementType);

@@ -12,7 +12,7 @@ import java.util.Collection;
  */
 public class ElectropherogramSet
 {
-	private ArrayList<Electropherogram> electropherograms = new ArrayList<Electropherogram>();
+	private ArrayList electropherograms = new ArrayList();
 
 	public void add(Electropherogram electropherogram)
 	{
@@ -24,15 +24,16 @@ public class ElectropherogramSet
 	 */
 	public Electropherogram get(char base)
 	{
-		for (Electropherogram e : electropherograms)
+		for (int i = 0; i < electropherograms.size(); i++)
 		{
+			Electropherogram e = (Electropherogram) electropherograms.get(i);
 			if (Character.toUpperCase(e.getBase()) == Character.toUpperCase(base))
 				return e;
 		}
 		return null;
 	}
 
-	public Collection<Electropherogram> electropherograms()
+	public Collection electropherograms()
 	{
 		return electropherograms;
 	}

@@ -90,7 +90,7 @@ public class SampleHandle implements ISampleHandle
 
 	private static class VolatileData implements IVolatileData
 	{
-		private HashMap<String, Object> values = new HashMap<String, Object>();
+		private HashMap values = new HashMap();
 
 		public synchronized void putValue(String key, Object value)
 		{
