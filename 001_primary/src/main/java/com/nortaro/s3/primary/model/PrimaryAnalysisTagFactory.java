@@ -208,9 +208,9 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 		{
 			StringBuffer signalValues = new StringBuffer();
 
-			int[] sn = data.getIntValues("S/N%1");
+			int[] sn = data.getIntValues("S/N%");
 			// order of trace positions
-			char[] fwo = data.getCharValues("FWO_1");
+			char[] fwo = data.getCharValues("FWO_");
 			char[] baseOrder = {'A', 'C', 'G', 'T' };
 				
 			if (fwo!= null && sn != null && 
@@ -260,9 +260,9 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			try
 			{	
 				double[] noise = data.getDoubleValues("NOIS1");
-				int[] sn = data.getIntValues("S/N%1");
+				int[] sn = data.getIntValues("S/N%");
 				// order of trace positions
-				char[] fwo = data.getCharValues("FWO_1");
+				char[] fwo = data.getCharValues("FWO_");
 				char[] baseOrder = {'A', 'C', 'G', 'T' };
 					
 				if (fwo!= null && noise != null && 
@@ -317,7 +317,7 @@ public class PrimaryAnalysisTagFactory implements ICalculatedTagFactory {
 			{	
 				double[] noise = data.getDoubleValues("NOIS1");
 				// order of trace positions
-				char[] fwo = data.getCharValues("FWO_1");
+				char[] fwo = data.getCharValues("FWO_");
 				char[] baseOrder = {'A', 'C', 'G', 'T' };
 					
 				if (fwo!= null && noise != null && 

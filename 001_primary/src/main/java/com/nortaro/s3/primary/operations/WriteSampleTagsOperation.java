@@ -54,6 +54,8 @@ public class WriteSampleTagsOperation extends ObservableOperation {
 				break;
 			}
 		}
+		
+		sampleData.closeDataSource();
 
 		if (!success) {
 			return new OperationResult(false, false, PrimaryCorePlugin.getString("WriteSampleTagsOperation.1") + sample.getName()); //$NON-NLS-1$

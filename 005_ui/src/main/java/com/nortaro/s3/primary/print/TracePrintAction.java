@@ -1,6 +1,5 @@
 package com.nortaro.s3.primary.print;
 
-import com.nortaro.s3.primary.ui.actions.UiActionMessages;
 import com.nortaro.s3.primary.ui.model.preferences.PrintSettingsModel;
 import com.nortaro.s3.primary.ui.model.preferences.PrintSettingsPreferenceModel;
 import com.nortaro.s3.primary.ui.model.preferences.QualityColorPreferences;
@@ -11,7 +10,6 @@ import com.nortaro.s3.ui.printing.sample.TracePageSet;
 import com.nortaro.s3.ui.printing.sample.TracePageSetOptions;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.printing.PrintDialog;
 import org.eclipse.swt.printing.Printer;
@@ -44,43 +42,28 @@ public class TracePrintAction
 	}
 
 	/**
-	 * Prints the traces with the trace print settings of the preferences.
+	 * Lets the user change the trace print settings of the preferences and choose the printer,
+	 * then prints the traces.
 	 *
-	 * @param isPromptUser true to let the user change the print settings and choose the printer
-	 *            first; false to print to the default printer
+	 * @param isPromptUser true, as every caller passes
 	 */
 	public void run(boolean isPromptUser)
 	{
 		Shell shell = window.getShell();
 		PrintSettingsModel settings = new PrintSettingsPreferenceModel(false);
-		if (isPromptUser && new TracePrintSettingsDialog(shell, settings).open() != Window.OK)
+		if (new TracePrintSettingsDialog(shell, settings).open() != Window.OK)
 		{
 			return;
 		}
 
-		PrinterData data;
-		if (isPromptUser)
+		PrintDialog dialog = new PrintDialog(shell);
+		PrinterData initial = new PrinterData();
+		initial.orientation = settings.isOrientationLandscape() ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
+		dialog.setPrinterData(initial);
+		PrinterData data = dialog.open();
+		if (data == null)
 		{
-			PrintDialog dialog = new PrintDialog(shell);
-			PrinterData initial = new PrinterData();
-			initial.orientation = settings.isOrientationLandscape() ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
-			dialog.setPrinterData(initial);
-			data = dialog.open();
-			if (data == null)
-			{
-				return;
-			}
-		}
-		else
-		{
-			data = Printer.getDefaultPrinterData();
-			if (data == null)
-			{
-				MessageDialog.openError(shell, UiActionMessages.getString("TracePrintAction.1"), //$NON-NLS-1$
-						UiActionMessages.getString("TracePrintAction.2")); //$NON-NLS-1$
-				return;
-			}
-			data.orientation = settings.isOrientationLandscape() ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
+			return;
 		}
 
 		TracePageSetOptions options = createOptions(settings);

@@ -32,7 +32,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 	private IWorkbenchAction findAction;
 	private IWorkbenchAction exitAction;
 	private IWorkbenchAction preferencesAction;
-	private IWorkbenchAction aboutAction;
 
 	public ApplicationActionBarAdvisor(IActionBarConfigurer configurer)
 	{
@@ -49,7 +48,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 		findAction = ActionFactory.FIND.create(window);
 		exitAction = ActionFactory.QUIT.create(window);
 		preferencesAction = ActionFactory.PREFERENCES.create(window);
-		aboutAction = ActionFactory.ABOUT.create(window);
 		register(printAction);
 		register(printPreviewAction);
 		register(undoAction);
@@ -57,7 +55,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 		register(findAction);
 		register(exitAction);
 		register(preferencesAction);
-		register(aboutAction);
 	}
 
 	@Override
@@ -103,8 +100,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 		helpMenu.add(new GroupMarker(IWorkbenchActionConstants.HELP_START));
 		helpMenu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		helpMenu.add(new GroupMarker(IWorkbenchActionConstants.HELP_END));
-		helpMenu.add(new Separator());
-		helpMenu.add(aboutAction);
 
 		menuBar.add(fileMenu);
 		menuBar.add(editMenu);

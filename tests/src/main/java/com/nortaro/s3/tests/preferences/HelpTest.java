@@ -1,15 +1,17 @@
 package com.nortaro.s3.tests.preferences;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
@@ -22,19 +24,26 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-import com.nortaro.s3.primary.ui.actions.help.HelpContentAction;
 import com.nortaro.s3.tests.Ui;
 
 /** Issue 9, jobs 3 and 4: the Help menu's help page and help dialogs. */
 public class HelpTest
 {
 	@Test
-	public void helpContentsFindsTheHelpPageShippedWithTheProgram() throws Exception
+	public void helpContentsOpensTheHelpPageShippedWithTheProgramForHtmFiles() throws Exception
 	{
-		assertNotNull(Ui.call(() -> helpItem("Help Contents"))); //$NON-NLS-1$
-		File page = new File(HelpContentAction.getHelpFile());
-		assertTrue(page.isFile(), page.getPath());
-		assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("<title>Sequence Scanner Help</title>")); //$NON-NLS-1$ //$NON-NLS-2$
+		// run-tests.sh registers the program for .htm files: it writes the path it is handed to opened-page
+		File opened = new File(System.getenv("XDG_DATA_HOME"), "opened-page"); //$NON-NLS-1$ //$NON-NLS-2$
+		Ui.run(() -> helpItem("Help Contents").notifyListeners(SWT.Selection, new Event())); //$NON-NLS-1$
+		for (int i = 0; i < 50 && opened.length() == 0; i++)
+		{
+			Thread.sleep(100);
+		}
+		File page = new File(new String(Files.readAllBytes(opened.toPath()), "UTF-8").trim()); //$NON-NLS-1$
+		try (InputStream shipped = Platform.getBundle("com.nortaro.s3.primary.actions").getEntry("doc/seqscanner.htm").openStream()) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			assertArrayEquals(shipped.readAllBytes(), Files.readAllBytes(page.toPath()));
+		}
 	}
 
 	@Test

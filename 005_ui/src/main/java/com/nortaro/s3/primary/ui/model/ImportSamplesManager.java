@@ -34,7 +34,6 @@ public class ImportSamplesManager
 		public ImportSamplesThread()
 		{
 			super("ImportSamplesThread");
-			setDaemon(true);
 		}
 		/* 
 		 * @see java.lang.Runnable#run()

@@ -29,7 +29,7 @@ public class HelpContentAction implements IWorkbenchWindowActionDelegate {
 	/**
 	 * @return the path of the help document installed with this plug-in
 	 */
-	public static String getHelpFile()
+	private static String getHelpFile()
 	{
 		try
 		{
