@@ -168,7 +168,8 @@ public class ImportTest
 		try
 		{
 			Main.select(handles[0]);
-			// the DELETE key in the details table
+			// the DELETE key in the details table (key bindings need the window active)
+			Ui.activateWindow();
 			FileListPane details = Main.details();
 			IWorkbenchPage page = Ui.page();
 			Ui.run(() ->
