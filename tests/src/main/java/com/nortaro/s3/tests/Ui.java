@@ -10,6 +10,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -208,5 +214,28 @@ public final class Ui
 			}
 		}
 		return null;
+	}
+
+	/** The actions of the items under the menu or tool bar manager, its sub-menus and tool bars included, in their order. */
+	public static List<IAction> actions(IContributionManager manager)
+	{
+		List<IAction> actions = new ArrayList<IAction>();
+		for (IContributionItem item : manager.getItems())
+		{
+			item = item instanceof SubContributionItem ? ((SubContributionItem) item).getInnerItem() : item;
+			if (item instanceof ActionContributionItem)
+			{
+				actions.add(((ActionContributionItem) item).getAction());
+			}
+			else if (item instanceof IContributionManager)
+			{
+				actions.addAll(actions((IContributionManager) item));
+			}
+			else if (item instanceof ToolBarContributionItem)
+			{
+				actions.addAll(actions(((ToolBarContributionItem) item).getToolBarManager()));
+			}
+		}
+		return actions;
 	}
 }

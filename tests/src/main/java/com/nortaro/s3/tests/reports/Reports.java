@@ -4,9 +4,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -123,33 +121,27 @@ class Reports
 	/** The action of that class on the view's toolbar. */
 	static IAction toolbarAction(Class<?> actionClass) throws Exception
 	{
-		return Ui.call(() ->
+		for (IAction action : Ui.call(() -> Ui.actions(view().getViewSite().getActionBars().getToolBarManager())))
 		{
-			for (IContributionItem item : view().getViewSite().getActionBars().getToolBarManager().getItems())
+			if (actionClass.isInstance(action))
 			{
-				if (item instanceof ActionContributionItem && actionClass.isInstance(((ActionContributionItem) item).getAction()))
-				{
-					return ((ActionContributionItem) item).getAction();
-				}
+				return action;
 			}
-			return null;
-		});
+		}
+		return null;
 	}
 
 	/** The action of that id the plug-ins contribute to the view's toolbar. */
 	static IAction toolbarAction(String id) throws Exception
 	{
-		return Ui.call(() ->
+		for (IAction action : Ui.call(() -> Ui.actions(view().getViewSite().getActionBars().getToolBarManager())))
 		{
-			for (IContributionItem item : view().getViewSite().getActionBars().getToolBarManager().getItems())
+			if (id.equals(action.getId()))
 			{
-				if (id.equals(item.getId()))
-				{
-					return ((ActionContributionItem) item).getAction();
-				}
+				return action;
 			}
-			return null;
-		});
+		}
+		return null;
 	}
 
 	/** Waits until the dialogs the code under test opened are closed. */

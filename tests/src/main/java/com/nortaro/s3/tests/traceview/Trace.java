@@ -8,9 +8,6 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.IContributionManager;
-import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Control;
@@ -108,9 +105,8 @@ final class Trace
 	/** The actions of the given class among the editor's Trace menu and tool bar items. */
 	static List<IAction> actions(IEditorPart editor, Class<?> type)
 	{
-		List<IAction> actions = new ArrayList<IAction>();
-		collect(editor.getEditorSite().getActionBars().getMenuManager(), actions);
-		collect(editor.getEditorSite().getActionBars().getToolBarManager(), actions);
+		List<IAction> actions = Ui.actions(editor.getEditorSite().getActionBars().getMenuManager());
+		actions.addAll(Ui.actions(editor.getEditorSite().getActionBars().getToolBarManager()));
 		List<IAction> found = new ArrayList<IAction>();
 		for (IAction action : actions)
 		{
@@ -137,25 +133,6 @@ final class Trace
 		}
 		parent.dispose();
 		return actions;
-	}
-
-	private static void collect(IContributionManager manager, List<IAction> actions)
-	{
-		for (IContributionItem item : manager.getItems())
-		{
-			if (item instanceof SubContributionItem)
-			{
-				item = ((SubContributionItem) item).getInnerItem();
-			}
-			if (item instanceof ActionContributionItem)
-			{
-				actions.add(((ActionContributionItem) item).getAction());
-			}
-			else if (item instanceof IContributionManager)
-			{
-				collect((IContributionManager) item, actions);
-			}
-		}
 	}
 
 	/** The letter row of the page's electropherogram panel. */

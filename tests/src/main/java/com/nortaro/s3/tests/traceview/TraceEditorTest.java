@@ -17,13 +17,8 @@ import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.IContributionManager;
-import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -491,33 +486,18 @@ public class TraceEditorTest
 		Ui.run(() ->
 		{
 			WorkbenchWindow window = (WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			IAction action = find(window.getMenuManager(), actionId);
-			action = action != null ? action : find(window.getCoolBarManager2(), actionId);
-			action.runWithEvent(new Event());
+			List<IAction> actions = Ui.actions(window.getMenuManager());
+			actions.addAll(Ui.actions(window.getCoolBarManager2()));
+			for (IAction action : actions)
+			{
+				if (actionId.equals(action.getId()))
+				{
+					action.runWithEvent(new Event());
+					return;
+				}
+			}
 		});
 		Ui.settle(300);
-	}
-
-	private static IAction find(IContributionManager manager, String actionId)
-	{
-		IAction found = null;
-		for (IContributionItem item : manager.getItems())
-		{
-			item = item instanceof SubContributionItem ? ((SubContributionItem) item).getInnerItem() : item;
-			if (item instanceof ActionContributionItem && actionId.equals(item.getId()))
-			{
-				return ((ActionContributionItem) item).getAction();
-			}
-			if (item instanceof IContributionManager)
-			{
-				found = found != null ? found : find((IContributionManager) item, actionId);
-			}
-			if (item instanceof ToolBarContributionItem)
-			{
-				found = found != null ? found : find(((ToolBarContributionItem) item).getToolBarManager(), actionId);
-			}
-		}
-		return found;
 	}
 
 	/** "c columns, r rows" of the stacks' places on the screen. */

@@ -119,16 +119,25 @@ public class ChartReportDataSource implements IS3JasperDataSource
 	protected JFreeChart createChart(CategoryDataset dataset)
 	{
 		JFreeChart chart = ChartFactory.createBarChart(null, null, rangeLabel, dataset, PlotOrientation.VERTICAL, false, false, false);
+		CategoryPlot plot = getPlot(chart);
+		((BarRenderer) plot.getRenderer()).setBarPainter(new StandardBarPainter());
+		plot.getRenderer().setSeriesPaint(0, new Color(0.50f, 0.70f, 0.80f));
+		((NumberAxis) plot.getRangeAxis()).setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+		return chart;
+	}
+
+	/**
+	 * @return the chart's plot, the two on white with light grid lines and slanted trace names
+	 */
+	protected CategoryPlot getPlot(JFreeChart chart)
+	{
 		chart.setAntiAlias(true);
 		chart.setBackgroundPaint(Color.WHITE);
 		CategoryPlot plot = (CategoryPlot) chart.getPlot();
 		plot.setBackgroundPaint(Color.WHITE);
 		plot.setRangeGridlinePaint(Color.LIGHT_GRAY);
-		((BarRenderer) plot.getRenderer()).setBarPainter(new StandardBarPainter());
-		plot.getRenderer().setSeriesPaint(0, new Color(0.50f, 0.70f, 0.80f));
 		plot.getDomainAxis().setCategoryLabelPositions(CategoryLabelPositions.UP_45);
-		((NumberAxis) plot.getRangeAxis()).setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-		return chart;
+		return plot;
 	}
 
 	protected void setParameters()

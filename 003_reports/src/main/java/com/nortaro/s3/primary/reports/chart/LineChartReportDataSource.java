@@ -5,7 +5,6 @@ import java.util.Arrays;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.CategoryLabelPositions;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.renderer.category.LineAndShapeRenderer;
@@ -30,13 +29,8 @@ public class LineChartReportDataSource extends ChartReportDataSource
 	protected JFreeChart createChart(CategoryDataset dataset)
 	{
 		JFreeChart chart = ChartFactory.createLineChart(null, null, rangeLabel, dataset, PlotOrientation.VERTICAL, true, false, false);
-		chart.setAntiAlias(true);
-		chart.setBackgroundPaint(Color.WHITE);
-		CategoryPlot plot = (CategoryPlot) chart.getPlot();
-		plot.setBackgroundPaint(Color.WHITE);
-		plot.setRangeGridlinePaint(Color.LIGHT_GRAY);
+		CategoryPlot plot = getPlot(chart);
 		((LineAndShapeRenderer) plot.getRenderer()).setBaseShapesVisible(true);
-		plot.getDomainAxis().setCategoryLabelPositions(CategoryLabelPositions.UP_45);
 		for (int i = 0; i < dataset.getRowCount(); i++)
 		{
 			plot.getRenderer().setSeriesPaint(i, SERIES_COLORS[SERIES.indexOf(dataset.getRowKey(i).toString())]);
