@@ -82,9 +82,9 @@ public class UndoManager {
         // No operations, do nothing
         if (undoOps.size()==0) return null;
         
-        currentOp--;
+        if (currentOp<=0) return null;
         
-        if (currentOp<0) return null;
+        currentOp--;
         
         return (IUndoableOperation)undoOps.get(currentOp);
     }
