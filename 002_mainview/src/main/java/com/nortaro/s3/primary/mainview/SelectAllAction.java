@@ -28,7 +28,9 @@ public class SelectAllAction implements IWorkbenchWindowActionDelegate, IViewAct
 	public void run(IAction action) {
 		this.action = action;
 		MainView mainview = (MainView)  PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.s3.primary.mainview"); //$NON-NLS-1$
-		mainview.selectAll();
+		if (mainview != null) {
+			mainview.selectAll();
+		}
 	}
 
 	@Override
