@@ -18,17 +18,18 @@ public class ToogleViewActionDelegate implements IWorkbenchWindowActionDelegate 
 	public void init(IWorkbenchWindow window) {}
 
 	public void run(IAction action) {
-		if (view == null) {
-			view = (MainView)  PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.s3.primary.mainview"); //$NON-NLS-1$
-		}
+		view = (MainView)  PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.s3.primary.mainview"); //$NON-NLS-1$
 		String id = action.getToolTipText();
-		if (!view.getCurrentViewPane().isViewVisible()) {
+		if (view == null || !view.getCurrentViewPane().isViewVisible()) {
 			final IWorkbenchPage activePage = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage();
 			try {
-				activePage.showView("com.nortaro.s3.primary.mainview"); //$NON-NLS-1$
+				view = (MainView) activePage.showView("com.nortaro.s3.primary.mainview"); //$NON-NLS-1$
 			} catch (PartInitException e) {
 				e.printStackTrace();
+				if (view == null) {
+					return;
+				}
 			}
 		}
 		if (id.equals(MainView.VIEW_DETAILS)) {
