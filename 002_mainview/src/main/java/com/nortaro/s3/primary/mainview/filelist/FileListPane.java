@@ -688,6 +688,7 @@ public class FileListPane extends Composite implements IContextMenuOwner, IMainV
 		private ArrayList cols;
 
 		private Image fileImage = null;
+		private boolean sharedFileImage = false;
 		private Image editImage = null;
 
 		public SampleDataLabelProvider() {
@@ -697,6 +698,7 @@ public class FileListPane extends Composite implements IContextMenuOwner, IMainV
 					UiUtils.getPluginImage(MainViewPlugin.getDefault(), "samplefile_obj.gif"); //$NON-NLS-1$
 			if (this.fileImage == null) {
 				this.fileImage = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
+				this.sharedFileImage = true;
 			}
 
 			this.editImage =
@@ -781,7 +783,7 @@ public class FileListPane extends Composite implements IContextMenuOwner, IMainV
 		}
 
 		public void dispose() {
-			if (this.fileImage != null) {
+			if (this.fileImage != null && !this.sharedFileImage) {
 				this.fileImage.dispose();
 			}
 		}
