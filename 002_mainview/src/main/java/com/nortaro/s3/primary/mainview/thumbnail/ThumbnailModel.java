@@ -249,6 +249,7 @@ public class ThumbnailModel extends Observable implements ISelectionProvider {
 	 */
 	public void setSelection(ISelection selection) {
 		_unselectAll();
+		currentSelection = getCurrentSelectionFromModel();
 		if (selection == null || selection.isEmpty()) return;
 		
 		StructuredSelection sel = (StructuredSelection) selection;
@@ -260,6 +261,7 @@ public class ThumbnailModel extends Observable implements ISelectionProvider {
 					entry.setSelected(true);				
 			}
 		}
+		currentSelection = getCurrentSelectionFromModel();
 	}
 	
 	/**
