@@ -771,7 +771,7 @@ public class ThumbnailPanel extends Composite
             ThumbnailEntry entrySample = tn.getThumbnailEntry();
             lastThumbnailIndex = modelSamples.indexOf(entrySample);
         }
-        if (lastThumbnailIndex > -1 && modelSamples.size() >= lastThumbnailIndex) {
+        if (lastThumbnailIndex > -1 && lastThumbnailIndex < modelSamples.size() - 1) {
             int start = lastThumbnailIndex + 1;
             int end = Math.min(ThumbnailPanel.MAX_THUMB_PER_PAGE + start, modelSamples.size());
             this.handleScroll(start, end);
