@@ -128,7 +128,7 @@ public class SignalStrengthReport extends ChartReport {
         Arrays.sort(chartItems);
         String chartTitle = (isShowSignalStrength ? "Avg Raw Signal Intensity " : "Avg Raw Signal to Noise Ratio");
         
-        this.dataSource = new LineChartReportDataSource(chartItems, chartTitle, fwo.length);
+        this.dataSource = new LineChartReportDataSource(chartItems, chartTitle, fwo == null ? 0 : fwo.length);
         dataSource.setXLabel("Trace");
         String[] ys = new String[4];
         ys[0] = chartTitle + "(A)";
