@@ -32,8 +32,14 @@ public class ReportPrintUtil {
 			printReport.build(printReport.getDataSource(), printSettings, pm);
 		} catch (JRException e) {
 			e.printStackTrace();
+			printSettings.setFormatForPrinting(false);
+			printReport.dispose();
+			return null;
 		} catch (ReportBuildException e) {
 			e.printStackTrace();
+			printSettings.setFormatForPrinting(false);
+			printReport.dispose();
+			return null;
 		}
 
 		printSettings.setFormatForPrinting(false);
