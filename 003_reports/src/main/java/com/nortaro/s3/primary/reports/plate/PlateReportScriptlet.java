@@ -49,6 +49,9 @@ public class PlateReportScriptlet extends JRDefaultScriptlet {
         } catch (URISyntaxException e) {
         	// not a valid URI
         	fileLoc= null;
+        } catch (IllegalArgumentException e) {
+        	// not a file URI
+        	fileLoc= null;
         }
         return fileLoc;
     }   // end getFileLocation()
