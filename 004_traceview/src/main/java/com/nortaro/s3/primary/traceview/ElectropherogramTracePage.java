@@ -95,6 +95,9 @@ public class ElectropherogramTracePage extends EPGCommonPage {
 		catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if (activePage == null) {
+			return;
+		}
 		Rectangle rect = parent.getClientArea();
 		Point size = activePage.computeSize(rect.width, rect.height);
 		activePage.setSize(size);
