@@ -76,6 +76,8 @@ public class MixedPage extends ElectropherogramTracePage {
             
         } catch (IOException e1) {
             e1.printStackTrace();
+            if (activePage == null)
+                return;
         }
 
         // force init paint event, human coordinates need this event
