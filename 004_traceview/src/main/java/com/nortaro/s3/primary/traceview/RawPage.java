@@ -43,6 +43,9 @@ public class RawPage extends EPGCommonPage {
             pageSection.setContent(activePage);
         } catch (IOException e1) {
             e1.printStackTrace();
+            pageSection.dispose();
+            activePage = null;
+            return;
         }
 
         // force initialize paint event, human coordinates need this event
