@@ -130,7 +130,9 @@ public class TraceGlobalPrefManager {
 	        IEditorReference[] editorPart = page.getEditorReferences();
 			MainTracePage mainPage;
             for( int k = 0; k < editorPart.length; k++) {
-				mainPage = (MainTracePage)((MainTracePage)editorPart[k].getPart(false));
+				if (!(editorPart[k].getPart(false) instanceof MainTracePage))
+					continue;
+				mainPage = (MainTracePage)editorPart[k].getPart(false);
 				if (mainPage.isPartVisible())
 					mainPage.activatePage(pageIndex);
             }
