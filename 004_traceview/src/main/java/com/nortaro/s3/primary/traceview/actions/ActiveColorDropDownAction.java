@@ -103,6 +103,7 @@ public class ActiveColorDropDownAction extends TracePageAction implements IMenuC
      */
     public Menu getMenu(Menu theParent) {
         this.createMenuManager();
+        this.menu.dirty = true;
         Menu menu = new Menu(theParent);
 
         IContributionItem[] items = this.dropDownMenuMgr.getItems();
@@ -159,7 +160,10 @@ public class ActiveColorDropDownAction extends TracePageAction implements IMenuC
             IEditorReference[] editorPart = page.getEditorReferences();
             MainTracePage mainPage;
             for( int k = 0; k < editorPart.length; k++) {
-				mainPage = (MainTracePage)((MainTracePage)editorPart[k].getPart(false));
+				IEditorPart part = editorPart[k].getEditor(false);
+				if (!(part instanceof MainTracePage))
+					continue;
+				mainPage = (MainTracePage)part;
 				if (mainPage.isPartVisible() && mainPage.getActiveNestedEditor() instanceof EPGCommonPage)
 				{
 					IEditorPart activeEditor = mainPage.getActiveNestedEditor();
