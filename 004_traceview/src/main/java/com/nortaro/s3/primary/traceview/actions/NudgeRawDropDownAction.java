@@ -79,6 +79,7 @@ implements IMenuCreator, IWorkbenchWindowPulldownDelegate2 {
 	 */
 	public Menu getMenu(Menu theParent) {
 		createMenuManager();
+		this.menu.dirty = true;
 		Menu menu = new Menu(theParent);
 		IContributionItem[] items = dropDownMenuMgr.getItems();
 		for (int i = 0; i < items.length; i++) {
