@@ -79,6 +79,8 @@ public class ShowQvsAction extends TracePageAction
         IEditorReference[] editorPart = page.getEditorReferences(); 
         for (int k=0 ; k<editorPart.length ; k++ ) 
             {
+            if ( !(editorPart[k].getPart(false) instanceof MainTracePage) )
+                continue;
             MainTracePage mainPage = (MainTracePage)editorPart[k].getPart(false);
             if ( mainPage.isPartVisible() )
             	{
