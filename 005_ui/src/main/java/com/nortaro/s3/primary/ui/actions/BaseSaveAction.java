@@ -94,11 +94,12 @@ public abstract class BaseSaveAction implements
 		}
 		catch (InvocationTargetException e) {
 			e.printStackTrace();
+			MessageDialog.openError(shell, UiActionMessages.getString("BaseSaveAction.0"), e.getTargetException().toString());  //$NON-NLS-1$
 		}
 		catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (runnable.result.failed()) {
+		if (runnable.result != null && runnable.result.failed()) {
 			// there was an error
 			MessageDialog.openError(shell, UiActionMessages.getString("BaseSaveAction.0"), runnable.result.getMessage());  //$NON-NLS-1$
 		}
