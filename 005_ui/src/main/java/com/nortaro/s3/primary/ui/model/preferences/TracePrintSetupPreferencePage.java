@@ -115,6 +115,7 @@ public class TracePrintSetupPreferencePage extends S3PreferencePage implements
 			@Override
 			public int handleYScaleInputModified(ModifyEvent e) {
 				initState(null);
+				checkPointsPerPanel(getDataModel().getPointsPerPanel());
 				Text text = (Text) e.getSource();
 				String value = text.getText();
 
@@ -137,6 +138,7 @@ public class TracePrintSetupPreferencePage extends S3PreferencePage implements
 			public void handleIncludedPageSelectionChanged(SelectionEvent e,
 					int theIndex) {
 				initState(null);
+				checkPointsPerPanel(getDataModel().getPointsPerPanel());
 				Button button = (Button) e.getSource();
 				boolean selected = button.getSelection();
 				getDataModel().setIncludedPageSelected(theIndex, selected);
@@ -277,6 +279,13 @@ public class TracePrintSetupPreferencePage extends S3PreferencePage implements
 		PreferenceHelper.setBoolean("sample.print.sequence", //$NON-NLS-1$
 				isSelected);
 
+	}
+
+	private void checkPointsPerPanel(int thePoints) {
+		if (thePoints < MIN_POINTS_PER_PANEL
+				|| thePoints > MAX_POINTS_PER_PANEL) {
+			initState(POINTS_PER_PANEL_ERROR_MSG);
+		}
 	}
 
 	/**
