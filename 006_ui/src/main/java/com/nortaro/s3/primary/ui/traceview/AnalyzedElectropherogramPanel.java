@@ -232,7 +232,7 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 
 		setHZoomModelChangeListener();
 
-		if (textPlot != null)  {
+		if (textPlot instanceof S3EditableLetterPlot)  {
 		 	 
 	 	  // Make sure we start with our sample selection in sync with our
 		  // label selection.
@@ -403,7 +403,8 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 			   if (AnalyzedElectropherogramPanel.this.isZoomMode()) {
 			     super.handleMouseDragged( begin,
 				   	                            			  end );
-				   ((S3EditableLetterPlot)AnalyzedElectropherogramPanel.this.textPlot).clearSelection();
+				   if (AnalyzedElectropherogramPanel.this.textPlot instanceof S3EditableLetterPlot)
+				     ((S3EditableLetterPlot)AnalyzedElectropherogramPanel.this.textPlot).clearSelection();
 			   }
 			   AnalyzedElectropherogramPanel.this.setUsePrimarySelectionBackground( true );
 			}			
@@ -424,7 +425,7 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 				
 				// Update the text plot
 				
-				if (AnalyzedElectropherogramPanel.this.textPlot != null)  {
+				if (AnalyzedElectropherogramPanel.this.textPlot instanceof S3EditableLetterPlot)  {
 					OptionalBoundedRangeModel selection = ((S3EditableLetterPlot)AnalyzedElectropherogramPanel.this.textPlot).getSequenceSearchModel().getSelection();
 				    if ( selection == null || !selection.isActive() )
 				    	return;
@@ -751,7 +752,7 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 	
 	
 	public void handleNtBaseColorPreferenceChanged( PropertyChangeEvent theEvent ) {
-		if( textPlot != null ) {
+		if( textPlot instanceof S3EditableLetterPlot ) {
 			((S3EditableLetterPlot)textPlot).setColor( theEvent );
 		}
 		samplePlot.setColor(theEvent );
@@ -797,7 +798,8 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 			  samplePlot.refreshDataModel();
 			}
 			hSelModel.clear();
-			((S3EditableLetterPlot)textPlot).clearSelection();
+			if (textPlot instanceof S3EditableLetterPlot)
+				((S3EditableLetterPlot)textPlot).clearSelection();
 		}
 		else {
 			setClearRangeInterval( 
@@ -814,7 +816,8 @@ public class AnalyzedElectropherogramPanel  extends  EditableElectropherogramPan
 	 */
 	
 	protected void handleOptionalMouseDown( MouseEvent theMouseEvent )  {
-		((S3EditableLetterPlot)textPlot).clearSelection();
+		if (textPlot instanceof S3EditableLetterPlot)
+			((S3EditableLetterPlot)textPlot).clearSelection();
 	}	
 	
 	/**
