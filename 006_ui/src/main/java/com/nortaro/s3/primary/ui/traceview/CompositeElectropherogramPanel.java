@@ -140,7 +140,7 @@ public class CompositeElectropherogramPanel extends AnalyzedElectropherogramPane
 		setHScrollBarSelectionListener();	//align samplePlot HZoomModel with plotModel
 		setHZoomModelChangeListener();		//align textPlot   HZoomModel with plotModel
 		
-		if (textPlot != null)
+		if (textPlot instanceof S3EditableLetterPlot)
 			((S3EditableLetterPlot)textPlot).syncSelection(true);
 		
 		//Background and Foreground Color for the plotModelPanels.
@@ -590,7 +590,7 @@ public class CompositeElectropherogramPanel extends AnalyzedElectropherogramPane
 	@Override
 	public void handleNtBaseColorPreferenceChanged(PropertyChangeEvent theEvent)
 	{
-		if (textPlot != null)
+		if (textPlot instanceof S3EditableLetterPlot)
 			((S3EditableLetterPlot)textPlot).setColor(theEvent);
 		samplePlot.setColor(theEvent);
 		rawSamplePlot.setColor(theEvent);
