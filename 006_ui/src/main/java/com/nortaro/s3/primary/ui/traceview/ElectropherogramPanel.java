@@ -679,6 +679,7 @@ public abstract class ElectropherogramPanel extends Composite {
             plotPanel.dispose();
             clearComponents();
         }
+        super.dispose();
     }
 
     protected void handleOptionalMouseDown(MouseEvent theMouseEvent) {
