@@ -151,6 +151,9 @@ public class EditorTilingUtil {
                 if (activateNew) {
                     newStack.setSelectedElement(activeEditor);
                     setActiveWorkbook(page, newStack);
+                } else {
+                    defaultStack.setSelectedElement(activeEditor);
+                    setActiveWorkbook(page, defaultStack);
                 }
             } else if (numStacks == 3) {
                 MPartStack defaultStack = getActiveWorkbook(page, getEditorStacks(page));
@@ -174,7 +177,7 @@ public class EditorTilingUtil {
                 int leftOver = editors.length - ((nEditorsPerStack) * stacks.length);
                 int j = 0;
                 int iStack = 0;
-                int stackToActivate = 0;
+                int stackToActivate = stacks.length - 1;
 
                 for (int i = editors.length - 1; i >= 0; i--) {
                     if (iStack != stacks.length - 1) {
@@ -240,7 +243,7 @@ public class EditorTilingUtil {
                 int leftOver = editors.length - ((nEditorsPerStack) * stacks.length);
                 int j = 0;
                 int iStack = 0;
-                int stackToActivate = 0;
+                int stackToActivate = stacks.length - 1;
 
                 for (int i = editors.length - 1; i >= 0; i--) {
                     if (iStack != stacks.length - 1) {
