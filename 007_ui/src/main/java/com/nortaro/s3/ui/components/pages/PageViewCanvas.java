@@ -168,6 +168,7 @@ public class PageViewCanvas extends DoubleBufferedCanvas {
 
         //fetch a fresh page image unless we are resizing and already have one
         if(pageImage == null || !resizing) pageImage = imageProvider.getImage(zoomFactor);
+        if(pageImage == null) return;
 
         Rectangle originalImageSize = getOriginalPageSize();
         int width = (int)(originalImageSize.width * zoomFactor);
@@ -458,6 +459,7 @@ public class PageViewCanvas extends DoubleBufferedCanvas {
             pageImage.dispose();
         if(currentImage != null)
             currentImage.dispose();
+        super.dispose();
     }
     
     class CleanResizedThread extends Thread {
