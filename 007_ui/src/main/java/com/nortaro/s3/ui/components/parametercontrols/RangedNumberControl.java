@@ -3,6 +3,8 @@ package com.nortaro.s3.ui.components.parametercontrols;
 import com.nortaro.seqshared.io.datainterface.Parameter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -119,9 +121,9 @@ public class RangedNumberControl extends ParameterControl {
             this.max = max;
 
             if (numberClass.equals(Integer.class)) {
-                formatter = new DecimalFormat(integerFormat);
+                formatter = new DecimalFormat(integerFormat, new DecimalFormatSymbols(Locale.ROOT));
             } else {
-                formatter = new DecimalFormat(doubleFormat);
+                formatter = new DecimalFormat(doubleFormat, new DecimalFormatSymbols(Locale.ROOT));
             }
             createContents(min, max, value);
         }
@@ -156,7 +158,8 @@ public class RangedNumberControl extends ParameterControl {
 
             try {
                 if (numberClass.equals(Integer.class)) {
-                    return Integer.valueOf(number);
+                    double whole = Double.parseDouble(number);
+                    return whole == Math.floor(whole) ? Integer.valueOf((int) whole) : null;
                 } else if (numberClass.equals(Double.class)) {
                     return Double.valueOf(number);
                 } else if (numberClass.equals(Float.class)) {
