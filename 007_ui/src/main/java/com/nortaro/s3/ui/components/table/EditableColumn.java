@@ -146,11 +146,12 @@ public class EditableColumn extends Column implements IEditableTableEventListene
             if (allStr == null)
                 return;
     
-            StringTokenizer tokenizer = new StringTokenizer(allStr, ";");    
+            String[] tokens = allStr.split(";", -1);
             int i = 0;
             System.out.println("Pasted from clipboard " + allStr);
-            while (tokenizer.hasMoreTokens()) {
-                setItemData(tokenizer.nextToken(), i++);
+            while (i < tokens.length && i < editTable.getTable().getItemCount()) {
+                setItemData(tokens[i], i);
+                i++;
             }
         } catch (SWTError error) {
         }
