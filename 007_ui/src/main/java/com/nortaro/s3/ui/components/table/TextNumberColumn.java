@@ -3,6 +3,8 @@ package com.nortaro.s3.ui.components.table;
 import com.nortaro.seqshared.io.datainterface.Parameter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -146,9 +148,9 @@ public class TextNumberColumn extends EditableColumn {
 			text = new Text(parent, SWT.NONE);
 			numberClass = param.getValueClass();
 			if (numberClass.equals(Integer.class)) {
-				formatter = new DecimalFormat(integerFormat);
+				formatter = new DecimalFormat(integerFormat, new DecimalFormatSymbols(Locale.ROOT));
 			} else {
-				formatter = new DecimalFormat(doubleFormat);
+				formatter = new DecimalFormat(doubleFormat, new DecimalFormatSymbols(Locale.ROOT));
 			}
 			text.addModifyListener(this);
 
@@ -188,8 +190,9 @@ public class TextNumberColumn extends EditableColumn {
 		}
 		
 		private void setValue( String value ) {
-			if (value == null) {
+			if (value == null || value.length() == 0) {
 				this.text.setText(""); //$NON-NLS-1$
+				return;
 			}
 			if (numberClass.equals(Integer.class)) {
 				int integ = Integer.parseInt(value);
