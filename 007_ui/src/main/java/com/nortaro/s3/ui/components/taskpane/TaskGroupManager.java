@@ -108,7 +108,7 @@ public class TaskGroupManager extends ContributionManager implements IContributi
 	
 	public void update( SelectionChangedEvent event) {
 		IContributionItem[] items = getItems();
-		if (items==null) return;
+		if (items==null || items.length==0) return;
 		IContributionItem ci = items[0];
 		if (ci instanceof TaskGroupManager) {
 			for (int i=0; i<items.length; i++) {
@@ -204,7 +204,7 @@ public class TaskGroupManager extends ContributionManager implements IContributi
 						String grpId = subNodes[jj].getAttribute("id");
 						String label = subNodes[jj].getAttribute("label");
 						String path = subNodes[jj].getAttribute("path");
-						int separator = path.indexOf('/');
+						int separator = (path == null) ? -1 : path.indexOf('/');
 						if (separator!=-1) {
 							path = path.substring(separator+1);
 						}
