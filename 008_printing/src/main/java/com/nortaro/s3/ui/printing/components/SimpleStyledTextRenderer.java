@@ -1,6 +1,7 @@
 package com.nortaro.s3.ui.printing.components;
 
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 
@@ -32,10 +33,12 @@ public class SimpleStyledTextRenderer {
             theGC.drawString(this.text, theX, theY);
         } else {
             int xLoc = theX;
+            Color defaultForeground = theGC.getForeground();
+            Color defaultBackground = theGC.getBackground();
             for (int i = 0; i < text.length(); i++) {
                 char base = text.charAt(i);
-                theGC.setForeground(styleRanges[i].foreground);
-                theGC.setBackground(styleRanges[i].background);
+                theGC.setForeground(styleRanges[i].foreground != null ? styleRanges[i].foreground : defaultForeground);
+                theGC.setBackground(styleRanges[i].background != null ? styleRanges[i].background : defaultBackground);
                 String aString = Character.toString(base);
                 Point baseSize;
                 if (base == ' ') {
