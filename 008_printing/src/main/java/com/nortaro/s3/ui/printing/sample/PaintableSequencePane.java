@@ -131,7 +131,7 @@ public class PaintableSequencePane extends Composite
 		calculateNumColumns( gc );
 
 		// If composite size is very small, the composite is set to empty, return immediately
-		if( numColumns == 0 )
+		if( numColumns <= 0 )
 			return;
 
 		// Initialize the styled text, including right and left labels
