@@ -293,7 +293,7 @@ public class PrintedEpgPanel extends PainterPanel {
 		// if the clear range starts before the segment, clamp it at 0
 		zeroBasedStart = Math.max(0, zeroBasedStart);
 		
-		Interval scanLocInterval = new Interval(zeroBasedStart, theSegment.clearRangeEndScan - theSegment.clearRangeStartScan + 1);
+		Interval scanLocInterval = new Interval(zeroBasedStart, theSegment.clearRangeEndScan - theSegment.scanRange.getStart() - zeroBasedStart + 1);
 		return scanLocInterval;
 	}
 	
