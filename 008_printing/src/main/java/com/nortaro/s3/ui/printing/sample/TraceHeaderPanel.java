@@ -136,7 +136,7 @@ public class TraceHeaderPanel extends StaticContentPanel {
 	
 	private String createSignalNoiseText(String theBaseOrder,int[] theSignal, int[] theNoise){
 		StringBuffer sb = new StringBuffer();
-		if(theBaseOrder == null ||  theSignal == null || theBaseOrder.length() > theSignal.length) return sb.toString();
+		if(theBaseOrder == null ||  theSignal == null || theBaseOrder.length() == 0 || theBaseOrder.length() > theSignal.length) return sb.toString();
 		//we have valid data
 		if(theNoise != null){
 			//signal : noise
