@@ -92,6 +92,13 @@ public class TracePageSet extends PrintedPageSet {
 
         if (traceOptions.isSequencePageIncluded()) {
             if (isPrintAll) {
+                if (traceOptions.isAnnotationPageIncluded()) {
+                    firstPage = (firstPage - annotationPageCount < 0) ? 0
+                            : firstPage - annotationPageCount;
+                } else if (traceOptions.isElectropherogramPageIncluded()) {
+                    firstPage = (firstPage - epgPageCount < 0) ? 0 : firstPage
+                            - epgPageCount;
+                }
                 lastPage = sequencePageCount - 1;
             } else if (traceOptions.isAnnotationPageIncluded()) {
                 if (lastPage < annotationPageCount) {
