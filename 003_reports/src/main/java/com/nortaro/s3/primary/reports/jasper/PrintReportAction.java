@@ -158,6 +158,7 @@ public class PrintReportAction extends ReportViewAction {
 	    				report.setOutputDir(ReportsPlugin.getDefault().getOutputDir());
 
 						JasperPrint jasperPrint = ReportPrintUtil.buildPrintableReport(report, entry.getReportFactory().getSettings(), new NullProgressMonitor());
+						if (jasperPrint == null) continue;
 							
 						PageFormat pageFormat = printJob.defaultPage();
 						Paper caPaper = pageFormat.getPaper();
