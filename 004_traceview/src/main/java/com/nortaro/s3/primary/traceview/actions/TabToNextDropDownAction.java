@@ -75,6 +75,7 @@ public class TabToNextDropDownAction extends TracePageAction implements
 		{
 		if (dropDownMenuMgr == null)
 			createMenuManager();
+		this.menu.dirty = true;
 
 		// Create a menu based on the contributions manager
 		Menu menu = new Menu(theParent);
