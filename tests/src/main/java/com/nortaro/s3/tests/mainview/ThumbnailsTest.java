@@ -19,6 +19,7 @@ import org.eclipse.swt.layout.RowData;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
+import com.nortaro.s3.primary.global.IPrimaryConstants;
 import com.nortaro.s3.primary.mainview.MainView;
 import com.nortaro.s3.primary.mainview.SelectAllAction;
 import com.nortaro.s3.primary.mainview.ToogleViewActionDelegate;
@@ -131,6 +132,11 @@ public class ThumbnailsTest
 			int selected = ((IStructuredSelection) PrimaryAnalysisModelManager.getWorkspace().getSelectionProvider().getSelection()).size();
 			assertEquals(Main.count(), selected);
 			assertEquals(Main.count(), ((IStructuredSelection) Main.thumbnails().getModel().getSelection()).size());
+
+			// closed and shown again from the Window menu, the view is the one Select All works on
+			Ui.run(() -> Ui.page().hideView(Ui.page().findView(IPrimaryConstants.MAIN_VIEW_ID)));
+			show(MainView.VIEW_DETAILS);
+			Main.run(new SelectAllAction());
 		}
 		finally
 		{

@@ -48,8 +48,13 @@ public class TracePrintSetupPreferencePageTest
 			assertEquals(2500, (int) Ui.call(() -> PreferenceHelper.getInt(POINTS)));
 			assertEquals(2500, (int) Ui.call(() -> new PrintSettingsPreferenceModel(false).getPointsPerPanel()));
 
-			// out of range points, or no page to print: OK is refused
+			// out of range points, also with a page box clicked after them, or no page to print: OK is refused
 			assertFalse(Ui.call(() -> ok(page -> Ui.controls(page, Text.class).get(0).setText("50")))); //$NON-NLS-1$
+			assertFalse(Ui.call(() -> ok(page ->
+			{
+				Ui.controls(page, Text.class).get(0).setText("50"); //$NON-NLS-1$
+				checkboxes(page).get(0).notifyListeners(SWT.Selection, new Event());
+			})));
 			assertFalse(Ui.call(() -> ok(page ->
 			{
 				for (Button box : checkboxes(page))

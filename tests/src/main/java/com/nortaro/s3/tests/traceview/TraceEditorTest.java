@@ -52,6 +52,7 @@ import com.nortaro.s3.primary.traceview.MainTracePage;
 import com.nortaro.s3.primary.traceview.MixedPage;
 import com.nortaro.s3.primary.traceview.SequencePage;
 import com.nortaro.s3.primary.traceview.actions.ActiveColorAction;
+import com.nortaro.s3.primary.traceview.actions.ActiveColorDropDownAction;
 import com.nortaro.s3.primary.traceview.actions.CopySequenceAction;
 import com.nortaro.s3.primary.traceview.actions.NudgeRawDropDownAction;
 import com.nortaro.s3.primary.traceview.actions.ShowQvBarsAction;
@@ -371,6 +372,30 @@ public class TraceEditorTest
 				assertTrue(Math.abs(Trace.scanAt(raw, x) - scan) <= 1);
 				nudges.get(2).run();
 				assertTrue(Trace.visibleScans(raw) > width, width + " -> " + Trace.visibleScans(raw));
+			});
+		}
+		finally
+		{
+			Trace.close(samples);
+		}
+	}
+
+	@Test
+	public void theTraceMenuPulldownsFillTheirSubmenuEachTimeItOpens() throws Exception
+	{
+		ISampleHandle[] samples = Trace.open("sample_07"); //$NON-NLS-1$
+		try
+		{
+			Ui.run(() ->
+			{
+				MainTracePage editor = Trace.editors()[0];
+				for (Class<?> type : List.of(ActiveColorDropDownAction.class, NudgeRawDropDownAction.class, TabToNextDropDownAction.class))
+				{
+					IAction pulldown = Trace.action(editor, type);
+					List<IAction> first = Trace.menuActions(pulldown);
+					assertFalse(first.isEmpty(), type.getSimpleName());
+					assertEquals(first, Trace.menuActions(pulldown), type.getSimpleName());
+				}
 			});
 		}
 		finally
