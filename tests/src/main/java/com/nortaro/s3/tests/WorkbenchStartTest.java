@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.primary.global.IPrimaryConstants;
 
-/** Issue 2: the product starts and its window opens on the default perspective. */
+/** The product starts and its window opens on the default perspective. */
 public class WorkbenchStartTest
 {
 	@Test

@@ -31,7 +31,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.analysis.sample.SampleHandle;
 
-/** Issue 5, job 5: the details table's columns by category, header sorting, and editing a cell. */
+/** The details table's columns by category, header sorting, and editing a cell. */
 public class DetailsTableTest
 {
 	@Test

@@ -40,7 +40,7 @@ import com.nortaro.s3.primary.ui.actions.ImportSampleFilesAction;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 5, jobs 2, 3, 4 and 8: samples arrive by the import action, a drop and the command line, and leave by Delete. */
+/** Samples arrive by the import action, a drop and the command line, and leave by Delete. */
 public class ImportTest
 {
 	@Test

@@ -20,7 +20,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.analysis.sample.SampleHandle;
 
-/** Issue 5, jobs 8 and 9: SaveModifiedTracesDialog asks before unsaved edits are lost, at exit or by Delete. */
+/** SaveModifiedTracesDialog asks before unsaved edits are lost, at exit or by Delete. */
 public class SavePromptTest
 {
 	private static final String TITLE = "Save Modified Traces"; //$NON-NLS-1$

@@ -20,7 +20,7 @@ import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 5, job 1: the main view of the default perspective, its task pane following the selection. */
+/** The main view of the default perspective, its task pane following the selection. */
 public class TaskPaneTest
 {
 	@Test

@@ -33,7 +33,7 @@ import com.nortaro.s3.primary.model.PrimaryAnalysisModelManager;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 5, jobs 6 and 7: the thumbnails, their sorting, paging and Y scale, and Select All. */
+/** The thumbnails, their sorting, paging and Y scale, and Select All. */
 public class ThumbnailsTest
 {
 	@Test

@@ -22,7 +22,7 @@ import com.nortaro.s3.primary.operations.ImportSamplesOperation;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 3, jobs 1 and 2: import samples into the workbook and delete them from it. */
+/** Import samples into the workbook and delete them from it. */
 public class ImportDeleteTest
 {
 	@Test

@@ -20,7 +20,7 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.core.primitives.Interval;
 
-/** Issue 3, job 7: the quality metrics of PrimaryAnalysisTagFactory and their preferences. */
+/** The quality metrics of PrimaryAnalysisTagFactory and their preferences. */
 public class QualityMetricsTest
 {
 	private static int intValue(ISampleHandle handle, String tag)

@@ -30,7 +30,7 @@ import com.nortaro.seqshared.model.analysis.sample.ClearRangeNtSequence;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.core.primitives.Interval;
 
-/** Issue 3, jobs 3 and 4: edit bases and the clear range, undo and redo the edits. */
+/** Edit bases and the clear range, undo and redo the edits. */
 public class SampleEditTest
 {
 	private static ClearRangeNtSequence sequence(ISampleHandle handle)

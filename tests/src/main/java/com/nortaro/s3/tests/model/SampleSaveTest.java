@@ -30,7 +30,7 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.analysis.sample.SampleHandle;
 
-/** Issue 3, jobs 5 and 6: save edits and header tags into the file, Save As a new file. */
+/** Save edits and header tags into the file, Save As a new file. */
 public class SampleSaveTest
 {
 	private static void succeeds(OperationResult result)

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nortaro.s3.tests.Ui;
 
-/** Issue 9, jobs 3 and 4: the Help menu's help page and help dialogs. */
+/** The Help menu's help page and help dialogs. */
 public class HelpTest
 {
 	@Test

@@ -15,7 +15,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
 /**
- * Issue 9, jobs 1 and 2: OK on the Quality Metrics page with a new CRL window and threshold
+ * OK on the Quality Metrics page with a new CRL window and threshold
  * recomputes the read length of the samples; values out of their bounds keep OK disabled.
  */
 public class QualityMetricsPreferencesTest

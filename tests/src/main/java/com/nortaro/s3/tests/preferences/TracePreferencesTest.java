@@ -23,9 +23,9 @@ import com.nortaro.s3.primary.ui.model.preferences.TraceViewPreferenceHelper;
 import com.nortaro.s3.tests.Ui;
 
 /**
- * Issue 9, jobs 1 and 2: OK on the Trace View page stores colours that the trace colour providers
+ * OK on the Trace View page stores colours that the trace colour providers
  * of the value locator read, and Restore Defaults brings back the preference initializers' values.
- * Issue 13: dragging a divider of a colour-range bar moves that limit, which OK stores.
+ * Dragging a divider of a colour-range bar moves that limit, which OK stores.
  */
 public class TracePreferencesTest
 {

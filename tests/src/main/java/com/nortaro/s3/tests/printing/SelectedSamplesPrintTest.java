@@ -23,7 +23,7 @@ import com.nortaro.s3.ui.actions.S3ActionFactory;
 import com.nortaro.s3.ui.printing.preview.PrintPreviewPanel;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 7, job 3: print preview and print of the samples selected in the main view. */
+/** Print preview and print of the samples selected in the main view. */
 public class SelectedSamplesPrintTest
 {
 	@Test

@@ -13,7 +13,7 @@ import com.nortaro.s3.ui.printing.sample.TracePageSet;
 import com.nortaro.s3.ui.printing.sample.TracePageSetOptions;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 7, jobs 1 and 2: the pages a trace's page set lays out, for the whole trace and for page ranges. */
+/** The pages a trace's page set lays out, for the whole trace and for page ranges. */
 public class TracePageSetTest
 {
 	@Test

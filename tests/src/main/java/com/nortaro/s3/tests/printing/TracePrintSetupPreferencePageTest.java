@@ -25,7 +25,7 @@ import com.nortaro.s3.primary.ui.model.preferences.PreferenceHelper;
 import com.nortaro.s3.primary.ui.model.preferences.PrintSettingsPreferenceModel;
 import com.nortaro.s3.tests.Ui;
 
-/** Issue 7, job 4: the trace print setup preference page. */
+/** The trace print setup preference page. */
 public class TracePrintSetupPreferencePageTest
 {
 	private static final String PAGE = "com.nortaro.s3.primary.actions.preferences.tracePrintSetup"; //$NON-NLS-1$

@@ -29,7 +29,7 @@ import com.nortaro.s3.ui.printing.sample.TracePageSet;
 import com.nortaro.s3.ui.printing.sample.TracePageSetOptions;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 7, jobs 1 and 2: print a trace, and page through its print preview. */
+/** Print a trace, and page through its print preview. */
 public class TracePrintTest
 {
 	@Test

@@ -23,7 +23,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 8, job 7: export the chosen reports as .txt, .xls, .pdf and .html files to a folder. */
+/** Export the chosen reports as .txt, .xls, .pdf and .html files to a folder. */
 public class ReportExportTest extends Reports
 {
 	private static final String[] FILES = { "SummaryReport", "AnalysisLogReport", "PlateReport", "ReadLengthChart", "ReadLengthFrequency", "SignalStrengthChart", "QV20Chart", "TraceScoreChart" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$

@@ -19,7 +19,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.s3.ui.components.pages.PageViewCanvas;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 8, job 5: a trace name, a well or a chart point links to its trace, which a click opens. */
+/** A trace name, a well or a chart point links to its trace, which a click opens. */
 public class ReportLinkTest extends Reports
 {
 	/** The samples the links of the shown page lead to, found over the whole page. */

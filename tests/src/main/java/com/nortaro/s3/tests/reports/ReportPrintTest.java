@@ -27,7 +27,7 @@ import com.nortaro.s3.tests.Ui;
 import com.nortaro.s3.ui.actions.S3ActionFactory;
 import com.nortaro.s3.ui.printing.preview.PrintPreviewPanel;
 
-/** Issue 8, job 8: preview and print the chosen reports, on the stand-in PDF printer. */
+/** Preview and print the chosen reports, on the stand-in PDF printer. */
 public class ReportPrintTest extends Reports
 {
 	/** Where the stand-in printer (CUPS PDF) writes its files, one folder per user. */

@@ -21,7 +21,7 @@ import com.nortaro.s3.primary.reports.plate.PlateReportSettings;
 import com.nortaro.s3.tests.Ui;
 import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 
-/** Issue 8, job 6: the report settings dialog and the preference pages change the reports. */
+/** The report settings dialog and the preference pages change the reports. */
 public class ReportSettingsTest extends Reports
 {
 	/** Opens the preference dialog on the page, presses the buttons of those texts, then OK. */

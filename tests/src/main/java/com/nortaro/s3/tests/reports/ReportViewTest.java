@@ -28,7 +28,7 @@ import com.nortaro.seqshared.model.analysis.sample.ISampleData;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 import com.nortaro.seqshared.model.core.primitives.Interval;
 
-/** Issue 8, jobs 1 to 4: the reports view, its eight reports with their values, paging and refresh. */
+/** The reports view, its eight reports with their values, paging and refresh. */
 public class ReportViewTest extends Reports
 {
 	/** The summary row of the sample: name, well, capillary, TS, CRL, QV20+ and the signal of A, C, G, T. */

@@ -71,7 +71,7 @@ import com.nortaro.s3.ui.actions.TileOpenEditorsAction;
 import com.nortaro.s3.ui.components.swtplot.EPTPlot;
 import com.nortaro.seqshared.model.analysis.sample.ISampleHandle;
 
-/** Issue 6: the trace editor, opened on imported samples the way the main view opens them. */
+/** The trace editor, opened on imported samples the way the main view opens them. */
 public class TraceEditorTest
 {
 	/** The errors the platform logs while a test runs, e.g. an exception in the event loop. */
