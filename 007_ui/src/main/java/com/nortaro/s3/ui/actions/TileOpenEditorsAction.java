@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener2;
@@ -27,7 +28,7 @@ public class TileOpenEditorsAction extends Action implements IWorkbenchWindowAct
     private int numStacks;
     
     /** The geometry hint. */
-    private int geometryHint = 256;
+    private int geometryHint = SWT.HORIZONTAL;
     
     /** The window. */
     private IWorkbenchWindow window;
@@ -189,7 +190,7 @@ public class TileOpenEditorsAction extends Action implements IWorkbenchWindowAct
         private int numStacks;
         
         /** The geometry hint. */
-        private int geometryHint = 256;
+        private int geometryHint = SWT.HORIZONTAL;
         
         /**
          * Instantiates a new tile runnable.

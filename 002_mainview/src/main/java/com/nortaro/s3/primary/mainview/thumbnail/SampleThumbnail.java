@@ -209,7 +209,7 @@ public class SampleThumbnail
         samplePlot.setBorderColor(getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
         samplePlot.setBorder(true, true, true, true);
 
-        sampleNameLabel = new Label(this, 256);
+        sampleNameLabel = new Label(this, SWT.HORIZONTAL);
         sampleNameLabel.setSize(WIDTH, HEIGHT);
         sampleNameText = entry.getName();
         samplePlot.setToolTipText(entry.getHandle().getLocation());
@@ -217,7 +217,7 @@ public class SampleThumbnail
 
 	    sortNameText = entry.getValueOfColumn(ThumbnailEntry.SORT_COL_NAME).toString();
 
-	    sortNameLabel = new Label(this, 256);
+	    sortNameLabel = new Label(this, SWT.HORIZONTAL);
 	    sortNameLabel.setSize(WIDTH, HEIGHT);
     }
 

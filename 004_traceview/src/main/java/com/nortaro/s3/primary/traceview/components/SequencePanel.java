@@ -108,35 +108,35 @@ public class SequencePanel extends ScrolledComposite {
 	legendPanel.setBackground(backgroundColor);
 	legendPanel.setText(TraceViewPlugin.getResourceString("SeqPage_pureBase_legend_text"));
 
-	Label highLabel = new Label(legendPanel, 256);
+	Label highLabel = new Label(legendPanel, SWT.HORIZONTAL);
 	highLabel.setText(TraceViewPlugin.getResourceString("SeqPage_high_legend_text"));
 	highLabel.setBackground(backgroundColor);
 
-	highColorLabel = new Label(legendPanel, 256);
+	highColorLabel = new Label(legendPanel, SWT.HORIZONTAL);
 	highColorLabel.setText("     ");
 	highColorLabel.setBackground(QualityColorPreferences.getPureQvBarModel().getColor(2, true));
 	
-	Label separator1 = new Label(legendPanel, 256);
+	Label separator1 = new Label(legendPanel, SWT.HORIZONTAL);
 	separator1.setText("     ");
 	separator1.setBackground(backgroundColor);
 
-	Label mediumLabel = new Label(legendPanel, 256);
+	Label mediumLabel = new Label(legendPanel, SWT.HORIZONTAL);
 	mediumLabel.setText(TraceViewPlugin.getResourceString("SeqPage_med_legend_text"));
 	mediumLabel.setBackground(backgroundColor);
 	
-	meduimColorLabel = new Label(legendPanel, 256);
+	meduimColorLabel = new Label(legendPanel, SWT.HORIZONTAL);
 	meduimColorLabel.setText("     ");
 	meduimColorLabel.setBackground(QualityColorPreferences.getPureQvBarModel().getColor(1, true));
 	
-	Label separator2 = new Label(legendPanel, 256);
+	Label separator2 = new Label(legendPanel, SWT.HORIZONTAL);
 	separator2.setText("     ");
 	separator2.setBackground(backgroundColor);
 
-	Label lowlabel = new Label(legendPanel, 256);
+	Label lowlabel = new Label(legendPanel, SWT.HORIZONTAL);
 	lowlabel.setText(TraceViewPlugin.getResourceString("SeqPage_low_legend_text"));
 	lowlabel.setBackground(backgroundColor);
 
-	lowColorLabel = new Label(legendPanel, 256);
+	lowColorLabel = new Label(legendPanel, SWT.HORIZONTAL);
 	lowColorLabel.setText("     ");
 	lowColorLabel.setBackground(QualityColorPreferences.getPureQvBarModel().getColor(0, true));	
 	
@@ -152,35 +152,35 @@ public class SequencePanel extends ScrolledComposite {
 	legendPanel2.setBackground(backgroundColor);
 	legendPanel2.setText(TraceViewPlugin.getResourceString("SeqPage_mixedBase_legend_text"));
 
-	Label mixedHighLabel = new Label(legendPanel2, 256);
+	Label mixedHighLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedHighLabel.setText(TraceViewPlugin.getResourceString("SeqPage_high_legend_text"));
 	mixedHighLabel.setBackground(backgroundColor);
 
-	mixedHighColorLabel = new Label(legendPanel2, 256);
+	mixedHighColorLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedHighColorLabel.setText("     ");
 	mixedHighColorLabel.setBackground(QualityColorPreferences.getMixedQvBarModel().getColor(2, true));
 	
-	Label separator3 = new Label(legendPanel2, 256);
+	Label separator3 = new Label(legendPanel2, SWT.HORIZONTAL);
 	separator3.setText("     ");
 	separator3.setBackground(backgroundColor);
 
-	Label mixedMedLabel = new Label(legendPanel2, 256);
+	Label mixedMedLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedMedLabel.setText(TraceViewPlugin.getResourceString("SeqPage_med_legend_text"));
 	mixedMedLabel.setBackground(backgroundColor);
 	
-	mixedMediumColorLabel = new Label(legendPanel2, 256);
+	mixedMediumColorLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedMediumColorLabel.setText("     ");
 	mixedMediumColorLabel.setBackground(QualityColorPreferences.getMixedQvBarModel().getColor(1, true));
 	
-	Label separator4 = new Label(legendPanel2, 256);
+	Label separator4 = new Label(legendPanel2, SWT.HORIZONTAL);
 	separator4.setText("     ");
 	separator4.setBackground(backgroundColor);
 
-	Label mixedLowLabel = new Label(legendPanel2, 256);
+	Label mixedLowLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedLowLabel.setText(TraceViewPlugin.getResourceString("SeqPage_low_legend_text"));
 	mixedLowLabel.setBackground(backgroundColor);
 
-	mixedLowColorLabel = new Label(legendPanel2, 256);
+	mixedLowColorLabel = new Label(legendPanel2, SWT.HORIZONTAL);
 	mixedLowColorLabel.setText("     ");
 	mixedLowColorLabel.setBackground(QualityColorPreferences.getMixedQvBarModel().getColor(0, true));	
     }

@@ -454,7 +454,7 @@ public abstract class ElectropherogramPanel extends Composite {
 
     protected Composite buildVScrollBarPanel(Composite thePlotPanel, Composite theParent) {
         Composite vScrollBarPanel = new Composite(thePlotPanel, SWT.NONE);
-        vScrollBarPanel.setBackground(theParent.getDisplay().getSystemColor(16));
+        vScrollBarPanel.setBackground(theParent.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
         GridLayout scrollLayout = new GridLayout();
         scrollLayout.marginWidth = 1;
         scrollLayout.marginHeight = 1;
@@ -622,7 +622,7 @@ public abstract class ElectropherogramPanel extends Composite {
         buildScanLocPanel(thePlotPanel);
 
         Composite hScrollBarPanel = new Composite(thePlotPanel, SWT.NONE);
-        hScrollBarPanel.setBackground(theParent.getDisplay().getSystemColor(16));
+        hScrollBarPanel.setBackground(theParent.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
         GridLayout hScrollLayout = new GridLayout();
         hScrollLayout.marginWidth = 1;
         hScrollLayout.marginHeight = 1;

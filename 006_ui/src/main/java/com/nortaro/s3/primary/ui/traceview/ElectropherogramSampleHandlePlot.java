@@ -19,6 +19,7 @@ import com.nortaro.seqshared.model.core.primitives.Interval;
 
 import org.eclipse.jface.resource.StringConverter;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -378,7 +379,7 @@ public class ElectropherogramSampleHandlePlot extends SampleHandlePlot
     protected Color getColorByIndex(int thePlotIndex, int theScanLoc)
     {
         if ((colorProvider == null) || (! (colorProvider instanceof NtBasePositionalColorProvider))) {
-            return getDisplay().getSystemColor(1);
+            return getDisplay().getSystemColor(SWT.COLOR_WHITE);
         } else {
             // we currently have positional color only indices
             int baseIndex = getBaseIndex(theScanLoc);
@@ -515,7 +516,7 @@ public class ElectropherogramSampleHandlePlot extends SampleHandlePlot
     protected Color getSelectionAreaBackground()
     {
         if (selectionAreaBackground == null) {
-            selectionAreaBackground = getDisplay().getSystemColor(2);
+            selectionAreaBackground = getDisplay().getSystemColor(SWT.COLOR_BLACK);
         }
         return selectionAreaBackground;
     }
