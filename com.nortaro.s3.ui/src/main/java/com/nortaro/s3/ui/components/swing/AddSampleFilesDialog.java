@@ -768,4 +768,14 @@ public class AddSampleFilesDialog extends JPanel implements TreeSelectionListene
 			return FileSystemView.getFileSystemView().getSystemIcon(f);
 		}
 	}
+
+	static final class ImportTreeMouseListener extends MouseAdapter {
+		final AddSampleFilesDialog dialog;
+		ImportTreeMouseListener(AddSampleFilesDialog addSampleFilesDialog) {
+			dialog = addSampleFilesDialog;
+		}
+		public void mouseClicked(MouseEvent e) {
+			dialog.importTree_mouseClicked(e);
+		}
+	}
 }
