@@ -58,4 +58,30 @@ public class S3ActionFactory {
 		}
 	};
 
+	static final class ExportActionFactory extends ActionFactory {
+		/**
+		 * Creates a new action factory with the given id.
+		 *
+		 * @param id
+		 */
+		ExportActionFactory(String id) {
+			super(id);
+		}
+
+		public IWorkbenchAction create(IWorkbenchWindow window) {
+			if (window == null) {
+				throw new IllegalArgumentException();
+			}
+			RetargetAction action = new RetargetAction(getId(),
+				"Export...");
+			action.setToolTipText("Export");
+			window.getPartService().addPartListener(action);
+			action.setImageDescriptor(UiUtils.getPluginImageDescriptor(S3UiPlugin
+				.getDefault(), "export.gif"));
+			action.setDisabledImageDescriptor(UiUtils.getPluginImageDescriptor(S3UiPlugin
+				.getDefault(), "export_d.gif"));
+			return action;
+		}
+	}
+
 }

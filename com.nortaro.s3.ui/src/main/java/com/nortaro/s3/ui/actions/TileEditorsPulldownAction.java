@@ -11,6 +11,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.IMenuListener;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
@@ -224,7 +225,7 @@ public class TileEditorsPulldownAction extends Action implements IMenuCreator,
 		boolean dirty = true;
 
 		// marks the menu dirty whenever the parent menu is about to show
-		private IMenuListener menuListener = new TileEditorsPulldownActionClosure2(this);
+		private IMenuListener menuListener = new MarkDirtyMenuListener(this);
 
 		public TileEditorsMenu(TileEditorsPulldownAction theDropDown) {
 			super();
@@ -310,6 +311,19 @@ public class TileEditorsPulldownAction extends Action implements IMenuCreator,
 				TileOpenEditorsAction action = (TileOpenEditorsAction) it.next();
 				action.init(window);
 			}
+		}
+	}
+
+	static class MarkDirtyMenuListener implements IMenuListener {
+		private final TileEditorsPulldownAction.TileEditorsMenu menu;
+
+		MarkDirtyMenuListener(TileEditorsPulldownAction.TileEditorsMenu menu) {
+			this.menu = menu;
+		}
+
+		public void menuAboutToShow(IMenuManager manager) {
+			manager.markDirty();
+			menu.dirty = true;
 		}
 	}
 }
