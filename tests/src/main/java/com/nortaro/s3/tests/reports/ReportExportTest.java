@@ -9,12 +9,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -98,6 +101,31 @@ public class ReportExportTest extends Reports
 		assertTrue(chart.contains("Traces: 8<br/>Mean: "), chart); //$NON-NLS-1$
 		// the screen report keeps its screen format
 		assertFalse(Ui.call(() -> Reports.view().getReportEntry().getReportFactory().getSettings().isFormatForPrinting()));
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+	}
+
+	@Test
+	public void aReportThatFailsToWriteIsReportedAndTheOthersAreStillExported() throws Exception
+	{
+		File dir = Files.createTempDirectory("reports").toFile(); //$NON-NLS-1$
+		// a folder stands where the summary's file goes
+		File summary = new File(dir, "SummaryReport.pdf"); //$NON-NLS-1$
+		summary.mkdir();
+		FutureTask<Void> export = new FutureTask<Void>(() ->
+		{
+			export(dir, ".pdf"); //$NON-NLS-1$
+			return null;
+		});
+		new Thread(export).start();
+		Shell error = Ui.shell("Export error"); //$NON-NLS-1$
+		String message = Ui.call(() -> Ui.controls(error, Label.class).stream().map(Label::getText).collect(Collectors.joining("\n"))); //$NON-NLS-1$
+		Ui.run(() -> Reports.press(error, IDialogConstants.OK_LABEL));
+		export.get();
+		assertTrue(message.contains(summary.getPath()), message);
+		for (String name : Arrays.copyOfRange(FILES, 1, FILES.length))
+		{
+			assertTrue(new File(dir, name + ".pdf").length() > 0, name); //$NON-NLS-1$
+		}
 		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 	}
 }

@@ -174,12 +174,17 @@ public class ExportReportAction
                         
                         fReport.setBackgroundMode(false);
                     } catch (JRException e) {
-                        String msg = e.getMessage()
+                        final String msg = e.getMessage()
                                 + " \nFiles may be already opened. Please close it before exporting.";
-                        MessageDialog.openError(
-                            Display.getCurrent().getActiveShell(),
-                            "Export error",
-                            msg);
+                        // the runnable runs on a worker thread: the dialog opens on the UI thread
+                        Display.getDefault().syncExec(new Runnable() {
+                            public void run() {
+                                MessageDialog.openError(
+                                    Display.getCurrent().getActiveShell(),
+                                    "Export error",
+                                    msg);
+                            }
+                        });
                         continue;
                     }
 
