@@ -153,16 +153,21 @@ public class ReportViewTest extends Reports
 			result.AnalyzerResults = new PipelineAnalyzerResult[] { analyzer };
 			samples[status].getVolatileData().putValue(PipelineResult.PIPELINE_RESULT, result);
 		}
+		// a pipeline whose analyzers were all cancelled did not pass
+		PipelineResult cancelled = new PipelineResult();
+		cancelled.AnalyzerResults = new PipelineAnalyzerResult[] { PipelineAnalyzerResult.NULL_RESULT, PipelineAnalyzerResult.NULL_RESULT };
+		samples[4].getVolatileData().putValue(PipelineResult.PIPELINE_RESULT, cancelled);
 		try
 		{
 			Reports.show("Analysis Log"); //$NON-NLS-1$
 			String log = Reports.text();
-			assertTrue(log.contains("Pass: 5\nPass with warning: 1\nFailed: 1\nError: 1\n"), log); //$NON-NLS-1$
+			assertTrue(log.contains("Pass: 4\nPass with warning: 1\nFailed: 1\nError: 1\n"), log); //$NON-NLS-1$
 			assertTrue(log.contains("Warn\n" + samples[1].getName() + "\nstatus 1\n"), log); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(log.contains("Error\n" + samples[4].getName() + "\nAnalysis cancelled\n"), log); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		finally
 		{
-			for (int status = 1; status <= 3; status++)
+			for (int status = 1; status <= 4; status++)
 			{
 				samples[status].getVolatileData().putValue(PipelineResult.PIPELINE_RESULT, null);
 			}

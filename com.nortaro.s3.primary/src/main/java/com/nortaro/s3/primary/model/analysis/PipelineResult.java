@@ -29,7 +29,8 @@ public class PipelineResult {
 	 * @return the status
 	 */
 	public int getStatus() {
-	    int overallStatus = PipelineAnalyzerResult.SUCCESS;
+	    // cancelled (-1) only when every analyzer was cancelled
+	    int overallStatus = AnalyzerResults.length > 0 ? PipelineAnalyzerResult.CANCELLED : PipelineAnalyzerResult.SUCCESS;
 	    for (int i = 0; i < AnalyzerResults.length; i++ ){
 		PipelineAnalyzerResult result = AnalyzerResults[i];
 		if (result.getStatus() > overallStatus){
