@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,6 +26,8 @@ import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -60,6 +63,7 @@ import com.nortaro.s3.primary.traceview.actions.TabToNextDropDownAction;
 import com.nortaro.s3.primary.traceview.actions.ZoomFullViewAction;
 import com.nortaro.s3.primary.traceview.actions.ZoomInAction;
 import com.nortaro.s3.primary.traceview.actions.ZoomOutAction;
+import com.nortaro.s3.primary.traceview.components.SequencePane;
 import com.nortaro.s3.primary.ui.actions.OpenTracesOperation;
 import com.nortaro.s3.primary.ui.traceview.CompositeElectropherogramPanel;
 import com.nortaro.s3.primary.ui.traceview.ElectropherogramSampleHandlePlot;
@@ -155,6 +159,13 @@ public class TraceEditorTest
 			Ui.run(() -> assertEquals(1, Ui.controls(Trace.pageControl(editor, 5), EPTPlot.class).size()));
 			Trace.show(editor, 0);
 			Ui.run(() -> assertEquals(0, Ui.controls(Trace.pageControl(editor, 5), EPTPlot.class).size()));
+
+			// closing the editor releases the Sequence tab's clipboard and search hit colour
+			Clipboard copyClipboard = (Clipboard) Ui.call(() -> field(SequencePane.MyStyledText.class, sequenceText(editor), "myClipboard")); //$NON-NLS-1$
+			Color hitColor = (Color) Ui.call(() -> field(SequencePane.class, sequenceText(editor).getParent(), "backgroundSearchHit")); //$NON-NLS-1$
+			Ui.run(() -> Ui.page().closeEditor(editor, false));
+			assertTrue(Ui.call(copyClipboard::isDisposed));
+			assertTrue(Ui.call(hitColor::isDisposed));
 		}
 		finally
 		{
@@ -305,6 +316,14 @@ public class TraceEditorTest
 				StyledText text = sequenceText(editor);
 				RGB hit = text.getStyleRangeAtOffset(offsetOfBase(text.getText(), 100)).background.getRGB();
 				assertEquals(new RGB(0, 180, 0), hit);
+				// a click clears the hits; their bases keep their tooltip
+				text.notifyListeners(SWT.MouseUp, new Event());
+				Point location = text.getLocationAtOffset(offsetOfBase(text.getText(), 100));
+				Event move = new Event();
+				move.x = location.x + 1;
+				move.y = location.y + 1;
+				text.notifyListeners(SWT.MouseMove, move);
+				assertTrue(text.getToolTipText().startsWith("BP: 101\n"), text.getToolTipText()); //$NON-NLS-1$
 			});
 			Trace.show(editor, 0);
 
@@ -604,6 +623,13 @@ public class TraceEditorTest
 			}
 		}
 		return -1;
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private static String clipboard()

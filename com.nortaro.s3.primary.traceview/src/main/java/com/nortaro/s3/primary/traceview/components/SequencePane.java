@@ -20,6 +20,8 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -90,6 +92,12 @@ public class SequencePane extends Composite implements ControlListener {
         setSequenceBackground();
         foregroundSearchHit = this.getDisplay().getSystemColor(SWT.COLOR_WHITE);
         backgroundSearchHit = new Color(this.getDisplay(), 0, 180, 0);
+        // a pane closed with its shell is released without a call to dispose()
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                backgroundSearchHit.dispose();
+            }
+        });
         foregroundSelection = this.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY);
         backgroundSelection = this.getDisplay().getSystemColor(SWT.COLOR_YELLOW);
         FormLayout formLayout = new FormLayout();
@@ -344,7 +352,10 @@ public class SequencePane extends Composite implements ControlListener {
         GC gc = new GC(getDisplay());
         calculateNumColumns(gc);
 
-        if (numColumns == 0) return;
+        if (numColumns <= 0) {
+            gc.dispose();
+            return;
+        }
 
         doFormLayout();
         initLabelAndText();
@@ -675,7 +686,7 @@ public class SequencePane extends Composite implements ControlListener {
             for (int j = hitIdx; j < hitIdx + patternLength; j++) {
                 idx = model.seqTextLocation[j];
                 Color background = getBaseBackground(j);
-                styleRanges[idx] = new MyStyleRange(idx, 1, foreground, background);
+                styleRanges[idx] = new MyStyleRange(idx, 1, foreground, background, ranges[idx].getBase(), ranges[idx].getQv());
             }
         }
         theText.setStyleRanges(styleRanges);
@@ -735,6 +746,11 @@ public class SequencePane extends Composite implements ControlListener {
 
         public MyStyledText(Composite parent, int style) {
             super(parent, style);
+            addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    myClipboard.dispose();
+                }
+            });
         }
 
         /**
