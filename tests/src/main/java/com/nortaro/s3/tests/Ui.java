@@ -2,6 +2,7 @@ package com.nortaro.s3.tests;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -214,6 +215,14 @@ public final class Ui
 			}
 		}
 		return null;
+	}
+
+	/** The value of the declared field of that name, private or not; owner is null for a static field. */
+	public static Object field(Class<?> type, Object owner, String name) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** The actions of the items under the menu or tool bar manager, its sub-menus and tool bars included, in their order. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -55,10 +54,10 @@ public class ImportTest
 			Ui.display().asyncExec(() -> new ImportSampleFilesAction().run());
 			Shell dialog = Ui.shell("Import Traces"); //$NON-NLS-1$
 			// in the Swing chooser inside the dialog: choose the files, then Add Selected Traces >>
-			Object wrapper = field(ImportSampleFilesAction.class, null, "dlg"); //$NON-NLS-1$
-			Object chooserPanel = field(wrapper.getClass(), wrapper, "dlg"); //$NON-NLS-1$
-			JFileChooser chooser = (JFileChooser) field(chooserPanel.getClass(), chooserPanel, "fileChooser"); //$NON-NLS-1$
-			JButton add = (JButton) field(chooserPanel.getClass(), chooserPanel, "addSelectedSamplesButton"); //$NON-NLS-1$
+			Object wrapper = Ui.field(ImportSampleFilesAction.class, null, "dlg"); //$NON-NLS-1$
+			Object chooserPanel = Ui.field(wrapper.getClass(), wrapper, "dlg"); //$NON-NLS-1$
+			JFileChooser chooser = (JFileChooser) Ui.field(chooserPanel.getClass(), chooserPanel, "fileChooser"); //$NON-NLS-1$
+			JButton add = (JButton) Ui.field(chooserPanel.getClass(), chooserPanel, "addSelectedSamplesButton"); //$NON-NLS-1$
 			SwingUtilities.invokeAndWait(() ->
 			{
 				chooser.setCurrentDirectory(files[0].getParentFile());
@@ -206,13 +205,6 @@ public class ImportTest
 			}
 		}
 		return text.toString();
-	}
-
-	private static Object field(Class<?> type, Object owner, String name) throws Exception
-	{
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/** A drop event on the main view's table carrying the file list (null: none yet). */

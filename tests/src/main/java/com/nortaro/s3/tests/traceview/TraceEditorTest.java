@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -161,8 +160,8 @@ public class TraceEditorTest
 			Ui.run(() -> assertEquals(0, Ui.controls(Trace.pageControl(editor, 5), EPTPlot.class).size()));
 
 			// closing the editor releases the Sequence tab's clipboard and search hit colour
-			Clipboard copyClipboard = (Clipboard) Ui.call(() -> field(SequencePane.MyStyledText.class, sequenceText(editor), "myClipboard")); //$NON-NLS-1$
-			Color hitColor = (Color) Ui.call(() -> field(SequencePane.class, sequenceText(editor).getParent(), "backgroundSearchHit")); //$NON-NLS-1$
+			Clipboard copyClipboard = (Clipboard) Ui.call(() -> Ui.field(SequencePane.MyStyledText.class, sequenceText(editor), "myClipboard")); //$NON-NLS-1$
+			Color hitColor = (Color) Ui.call(() -> Ui.field(SequencePane.class, sequenceText(editor).getParent(), "backgroundSearchHit")); //$NON-NLS-1$
 			Ui.run(() -> Ui.page().closeEditor(editor, false));
 			assertTrue(Ui.call(copyClipboard::isDisposed));
 			assertTrue(Ui.call(hitColor::isDisposed));
@@ -623,13 +622,6 @@ public class TraceEditorTest
 			}
 		}
 		return -1;
-	}
-
-	private static Object field(Class<?> type, Object owner, String name) throws Exception
-	{
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	private static String clipboard()
